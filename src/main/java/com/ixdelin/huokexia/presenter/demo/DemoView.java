@@ -1,0 +1,7 @@
+package com.ixdelin.huokexia.presenter.demo;
+
+/**
+ * View type for DemoPresenter; it declares no methods.
+ */
+public interface DemoView {
+}
