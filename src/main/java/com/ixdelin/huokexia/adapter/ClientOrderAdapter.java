@@ -56,8 +56,8 @@ public class ClientOrderAdapter extends RecyclerViewAdapter<ClientOrderBean> {
         moneyText.setTypeface(typeface);
         monthText.setTypeface(typeface);
 
-        holder.setText2(R.id.tv_order_name, items.get(position).getUserDesc());
-        holder.setText2(R.id.tv_order_locationjob, items.get(position).getLocationInfo());
+        holder.setText(R.id.tv_order_name, items.get(position).getUserDesc());
+        holder.setText(R.id.tv_order_locationjob, items.get(position).getLocationInfo());
 
         RecyclerView tagRecycler = holder.findView(R.id.rv_order_tags);
         // A new flow layout manager and tag adapter are built on every bind, so each row shows
@@ -69,11 +69,11 @@ public class ClientOrderAdapter extends RecyclerViewAdapter<ClientOrderBean> {
         tagRecycler.setAdapter(tagsAdapter);
 
         // Concatenating with "" turns the value into text, whatever its type.
-        holder.setText2(R.id.tv_order_money, "" + items.get(position).getLoanAmount());
-        holder.setText2(R.id.tv_order_month, "" + items.get(position).getCycleTime());
+        holder.setText(R.id.tv_order_money, "" + items.get(position).getLoanAmount());
+        holder.setText(R.id.tv_order_month, "" + items.get(position).getCycleTime());
         // The order time is passed to DateUtils as text, and the result is shown after the "抢单时间"
         // label.
-        holder.setText2(R.id.tv_client_order_time, "抢单时间: " + DateUtils.formatPlaceOrderTime("" + items.get(position).getPlaceOrderTime()));
+        holder.setText(R.id.tv_client_order_time, "抢单时间: " + DateUtils.formatPlaceOrderTime("" + items.get(position).getPlaceOrderTime()));
         // The tag list is hidden when there are no tags, so the row has no empty gap.
         if (EmptyUtils.isListEmpty(items.get(position).getLoanTagsDesc())) {
             tagRecycler.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class ClientOrderAdapter extends RecyclerViewAdapter<ClientOrderBean> {
         }
 
         if (contactListener != null) {
-            holder.setOnClickListener2(R.id.tv_client_order_contact, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_client_order_contact, new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {

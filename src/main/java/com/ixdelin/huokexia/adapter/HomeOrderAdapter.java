@@ -44,15 +44,15 @@ public class HomeOrderAdapter extends RecyclerViewAdapter<HomeOrderBean> {
         tagRecycler.setLayoutManager(flowLayoutManager);
 
         // Concatenating with "" hands the order time to DateUtils as text.
-        holder.setText2(R.id.tv_order_time, DateUtils.formatOrderTime("" + items.get(position).getOrderTime()));
-        holder.setText2(R.id.tv_order_money, "" + items.get(position).getLoanAmount());
-        holder.setText2(R.id.tv_order_month, "" + items.get(position).getCycleTime());
-        holder.setText2(R.id.tv_order_locationjob, items.get(position).getLocationInfo());
-        holder.setText2(R.id.tv_order_name, items.get(position).getUserDesc());
-        holder.setText2(R.id.tv_order_des, items.get(position).getIncomeInfo());
+        holder.setText(R.id.tv_order_time, DateUtils.formatOrderTime("" + items.get(position).getOrderTime()));
+        holder.setText(R.id.tv_order_money, "" + items.get(position).getLoanAmount());
+        holder.setText(R.id.tv_order_month, "" + items.get(position).getCycleTime());
+        holder.setText(R.id.tv_order_locationjob, items.get(position).getLocationInfo());
+        holder.setText(R.id.tv_order_name, items.get(position).getUserDesc());
+        holder.setText(R.id.tv_order_des, items.get(position).getIncomeInfo());
 
         // A new tag adapter is set on every bind, so each row shows only its own tags.
-        holder.setAdapter2(R.id.rv_order_tags, new TagsAdapter(tagRecycler, items.get(position).getLoanTagsDesc(), R.layout.item_order_tags));
+        holder.setAdapter(R.id.rv_order_tags, new TagsAdapter(tagRecycler, items.get(position).getLoanTagsDesc(), R.layout.item_order_tags));
 
         TextView orderBuy = holder.findView(R.id.tv_order_buy);
         if (EmptyUtils.isListEmpty(items.get(position).getLoanTagsDesc())) {

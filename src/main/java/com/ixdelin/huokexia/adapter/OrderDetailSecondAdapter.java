@@ -170,8 +170,8 @@ public class OrderDetailSecondAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void convert(ViewHolder holder, OrderDetailBean.UserCreditInfoBean.ListBeanX.ListBean listBean, int position) {
-            holder.setText2(R.id.tv_ordercontent_key, items.get(position).getName());
-            holder.setText2(R.id.tv_ordercontent_value, items.get(position).getValue());
+            holder.setText(R.id.tv_ordercontent_key, items.get(position).getName());
+            holder.setText(R.id.tv_ordercontent_value, items.get(position).getValue());
             // The last entry never shows a divider. Earlier entries titled "公积金信息" or "资产信息" turn
             // the divider on, and entries with other titles do not change it.
             if (position == items.size() - 1) {

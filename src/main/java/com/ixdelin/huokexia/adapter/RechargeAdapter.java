@@ -45,11 +45,11 @@ public class RechargeAdapter extends RecyclerViewAdapter<RechargeBean.PayChannel
 
     @Override
     protected void convert(ViewHolder holder, RechargeBean.PayChannelsBean payChannelsBean, final int position) {
-        holder.setText2(R.id.tv_recharge_type,items.get(position).getName());
+        holder.setText(R.id.tv_recharge_type,items.get(position).getName());
         ImageView imageView= (ImageView) holder.findView(R.id.iv_recharge_icon);
         GlideUtils.loadCroppedImage(getContext(), items.get(position).getLogo(),imageView);
         final TextView view=(TextView)holder.findView(R.id.ck_recharge);
-        holder.setOnClickListener2(R.id.ll_recharge_type, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ll_recharge_type, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {

@@ -23,8 +23,8 @@ public class RecordAdapter extends RecyclerViewAdapter<MoneyRecordBean.RecordsBe
     @Override
     protected void convert(ViewHolder holder, MoneyRecordBean.RecordsBean recordsBean, int position) {
 
-        holder.setText2(R.id.tv_record_title,items.get(position).getTitle());
-        holder.setText2(R.id.tv_record_time,items.get(position).getOptDate());
+        holder.setText(R.id.tv_record_title,items.get(position).getTitle());
+        holder.setText(R.id.tv_record_time,items.get(position).getOptDate());
         TextView amount= (TextView) holder.findView(R.id.tv_record_num);
         //type  0==>支出    1==>收入
         if(items.get(position).getType()==0){

@@ -23,7 +23,7 @@ public class TagsAdapter extends RecyclerViewAdapter<String> {
     protected void convert(ViewHolder holder, String o, int position) {
 
         // Reads from items by position, which is the same entry passed in as o.
-        holder.setText2(R.id.tv_tags,items.get(position));
+        holder.setText(R.id.tv_tags,items.get(position));
 
     }
 }

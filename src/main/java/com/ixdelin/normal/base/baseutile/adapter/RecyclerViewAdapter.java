@@ -18,10 +18,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 /**
- * Extends the raw base type, so getItem returns Object and is cast to T. Adapter rows are counted
+ * Adapter rows are counted
  * as headers, then data, then footers, plus one load-more row while hasMore.
  */
-public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter {
+public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T, RecyclerView.ViewHolder> {
 
     private RecyclerView recyclerView;
     private LayoutInflater inflater;
