@@ -26,8 +26,11 @@ import com.ixdelin.normal.base.baseutile.EventBusUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import io.a.b.a_2;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -43,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private TextView toolbarTitle;
     private Toolbar toolbar;
     protected ActionBar actionBar;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public ProgressDialog progressDialog;
 
@@ -156,13 +159,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * disposables is created on first use and receives the subscriber before subscribe is called.
      */
-    public <T> void addSubscription(l<T> observable, io.a.g.c_2<T> subscriber) {
+    public <T> void addSubscription(Observable<T> observable, DisposableObserver<T> subscriber) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(subscriber);
-        observable.subscribeOn(io.a.i.a_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+        disposables.add(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

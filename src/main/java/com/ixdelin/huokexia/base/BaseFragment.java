@@ -20,8 +20,11 @@ import com.ixdelin.normal.base.baseutile.EventBusUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import io.a.b.a_2;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseFragment extends Fragment {
 
     private View rootView;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private Unbinder unbinder;
 
     public ProgressDialog progressDialog;
@@ -110,13 +113,13 @@ public abstract class BaseFragment extends Fragment {
     /**
      * disposables is created on first use and receives the subscriber before subscribe is called.
      */
-    public <T> void addSubscription(l<T> observable, io.a.g.c_2<T> subscriber) {
+    public <T> void addSubscription(Observable<T> observable, DisposableObserver<T> subscriber) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(subscriber);
-        observable.subscribeOn(io.a.i.a_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+        disposables.add(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

@@ -19,7 +19,7 @@ import com.ixdelin.huokexia.bean.PriceBean;
 import com.ixdelin.huokexia.bean.RechargeBean;
 import com.ixdelin.huokexia.bean.UserInfoBean;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -34,14 +34,14 @@ public interface ApiService {
     // 登录相关 ===========================================================
 
     @POST("financiallake/api/public/account/login/get/authenticationCode")
-    l<HttpResult> sendAuthCode(@Body Map params);
+    Observable<HttpResult> sendAuthCode(@Body Map params);
 
     /**
      * This path and the one above have no leading '/', so they resolve against the base URL's
      * path.
      */
     @POST("financiallake/api/public/account/login/mobile")
-    l<HttpResult<UserInfoBean>> loginByMobile(@Body Map params);
+    Observable<HttpResult<UserInfoBean>> loginByMobile(@Body Map params);
 
     /**
      * From here on, paths start with '/' and resolve against the host root. That gives the same
@@ -49,11 +49,11 @@ public interface ApiService {
      * URL would split the two groups.
      */
     @POST("/barcelona/api/private/push/addToken")
-    l<HttpResult> addPushToken(@Body Map params);
+    Observable<HttpResult> addPushToken(@Body Map params);
 
     // 获取oss图片服务器token
     @GET("/barcelona/api/private/oss/getToken")
-    l<HttpResult<OssTokenBean>> getOssToken();
+    Observable<HttpResult<OssTokenBean>> getOssToken();
 
     // 账户中心相关 =========================================================
 
@@ -61,31 +61,31 @@ public interface ApiService {
      * 获取个人信息
      */
     @GET("/barcelona/api/private/user/getUserInfo")
-    l<HttpResult<MineBean>> getUserInfo();
+    Observable<HttpResult<MineBean>> getUserInfo();
 
     /**
      * 获取机构认证状态
      */
     @GET("/barcelona/api/private/certification/search/info")
-    l<HttpResult<InstitutionsStatusBean>> getInstitutionsStatus();
+    Observable<HttpResult<InstitutionsStatusBean>> getInstitutionsStatus();
 
     /**
      * 获取认证金额
      */
     @POST("/barcelona/api/private/silver/price")
-    l<HttpResult<PriceBean>> getPrice(@Body Map params);
+    Observable<HttpResult<PriceBean>> getPrice(@Body Map params);
 
     /**
      * 提交机构认证信息
      */
     @POST("/barcelona/api/private/certification/institutions/upload")
-    l<HttpResult> uploadInstitutions(@Body Map params);
+    Observable<HttpResult> uploadInstitutions(@Body Map params);
 
     /**
      * 提交身份认证信息
      */
     @POST("/barcelona/api/private/certification/identity/upload")
-    l<HttpResult> uploadIdentity(@Body Map params);
+    Observable<HttpResult> uploadIdentity(@Body Map params);
 
     // 接单大厅相关 =========================================================
     /**
@@ -96,40 +96,40 @@ public interface ApiService {
      * @param pageSize        页面数量
      */
     @GET("/barcelona/api/private/loan/order/findList")
-    l<HttpResult<List<HomeOrderBean>>> getHomeOrderList(@Query("searchType") String orderTypes, @Query("currentPage") int index, @Query("pageSize") int pageSize,
+    Observable<HttpResult<List<HomeOrderBean>>> getHomeOrderList(@Query("searchType") String orderTypes, @Query("currentPage") int index, @Query("pageSize") int pageSize,
                                                           @Query("lastRecordTime") Long lastRecordTime);
 
     /**
      * 预下单
      */
     @POST("/barcelona/api/private/loan/order/placeOrder/preCheck")
-    l<HttpResult<OrderStateBean>> preCheckOrder(@Body Map params);
+    Observable<HttpResult<OrderStateBean>> preCheckOrder(@Body Map params);
 
     /**
      * 下单
      */
     @POST("/barcelona/api/private/loan/order/placeOrder")
-    l<HttpResult> placeOrder(@Body Map params);
+    Observable<HttpResult> placeOrder(@Body Map params);
 
     // 充值相关 ============================================================
     /**
      * 获取充值页的数据
      */
     @POST("/barcelona/api/private/silver/page/recharge")
-    l<HttpResult<RechargeBean>> getRechargePage();
+    Observable<HttpResult<RechargeBean>> getRechargePage();
 
     /**
      * 创建支付订单
      */
     @POST("/barcelona/api/private/payment/order/create")
-    l<HttpResult<PayTaskBean>> createPaymentOrder(@Body Map params);
+    Observable<HttpResult<PayTaskBean>> createPaymentOrder(@Body Map params);
 
     /**
      * Records are fetched by POST with a Map body and come back as a list of
      * MoneyRecordBean.RecordsBean items.
      */
     @POST("/barcelona/api/private/silver/user/opt/record")
-    l<HttpResult<List<MoneyRecordBean.RecordsBean>>> getMoneyRecords(@Body Map params);
+    Observable<HttpResult<List<MoneyRecordBean.RecordsBean>>> getMoneyRecords(@Body Map params);
 
     // 首页客户单相关 ===========================================================
 
@@ -137,29 +137,29 @@ public interface ApiService {
      * 获取首页客户单返回的贷款标签
      */
     @GET("/barcelona/api/private/loan/order/findSearchTypeList")
-    l<HttpResult<List<OrderTypeBean>>> getOrderTypes();
+    Observable<HttpResult<List<OrderTypeBean>>> getOrderTypes();
 
     /**
      * 查询选择的城市列表
      */
     @GET("/barcelona/api/private/loan/order/searchCity")
-    l<HttpResult<FirstCityBean>> getFirstCity();
+    Observable<HttpResult<FirstCityBean>> getFirstCity();
 
     /**
      * 提交选择的客户单城市
      */
     @POST("/barcelona/api/private/loan/order/searchCity/submit")
-    l<HttpResult> submitCity(@Body Map params);
+    Observable<HttpResult> submitCity(@Body Map params);
 
     /**
      * 首页获取通知栏数据
      */
     @GET("/barcelona/api/private/message/scene/prompt")
-    l<HttpResult<NotifyBean>> getNotifyPrompt();
+    Observable<HttpResult<NotifyBean>> getNotifyPrompt();
 
     // 首页轮播图
     @GET("/barcelona/api/private/activity/banner/findList")
-    l<HttpResult<List<BannerBean>>> getBanners();
+    Observable<HttpResult<List<BannerBean>>> getBanners();
 
     // 首页 接单大厅 筛选条件 =====================================================
 
@@ -167,13 +167,13 @@ public interface ApiService {
      * 获取接单条件筛选项
      */
     @GET("/barcelona/api/private/loan/order/searchCondition/detail")
-    l<HttpResult<List<FilterBean>>> getOrderFilters();
+    Observable<HttpResult<List<FilterBean>>> getOrderFilters();
 
     /**
      * 提交接单条件
      */
     @POST("/barcelona/api/private/loan/order/searchCondition/submit")
-    l<HttpResult> submitOrderCondition(@Body Map params);
+    Observable<HttpResult> submitOrderCondition(@Body Map params);
 
     // 客户单计划相关 ===================================================================
 
@@ -181,25 +181,25 @@ public interface ApiService {
      * 客户单推送开关
      */
     @POST("/barcelona/api/private/loan/customer/updateLendStatus")
-    l<HttpResult> updateLendStatus(@Body Map params);
+    Observable<HttpResult> updateLendStatus(@Body Map params);
 
     /**
      * @功能  客户单创建列表及详情
      */
     @GET("/barcelona/api/private/loan/customer/searchCondition/detail")
-    l<HttpResult<List<FilterBean>>> getCustomerFilters();
+    Observable<HttpResult<List<FilterBean>>> getCustomerFilters();
 
     /**
      * 获取推送条件数量
      */
     @GET("/barcelona/api/private/loan/customer/searchCondition/conditionNumber")
-    l<HttpResult<ConditionNumberBean>> getConditionNumber();
+    Observable<HttpResult<ConditionNumberBean>> getConditionNumber();
 
     /**
      * 提交编辑信息
      */
     @POST("/barcelona/api/private/loan/customer/searchCondition/submit")
-    l<HttpResult> submitCustomerCondition(@Body Map params);
+    Observable<HttpResult> submitCustomerCondition(@Body Map params);
 
     // 客户单历史订单相关 =================================================================
 
@@ -210,7 +210,7 @@ public interface ApiService {
      * @param pageSize  页面数量
      */
     @GET("/barcelona/api/private/loan/customer/findList")
-    l<HttpResult<List<ClientOrderBean>>> getClientOrderList(@Query("currentPage") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<HttpResult<List<ClientOrderBean>>> getClientOrderList(@Query("currentPage") int pageIndex, @Query("pageSize") int pageSize);
 
     // 订单 ===============================================================================
 
@@ -218,5 +218,5 @@ public interface ApiService {
      * @param orderNumber 订单号
      */
     @GET("/barcelona/api/private/loan/order/findDetail")
-    l<HttpResult<OrderDetailBean>> getOrderDetail(@Query("loanOrderBizNo") String orderNumber);
+    Observable<HttpResult<OrderDetailBean>> getOrderDetail(@Query("loanOrderBizNo") String orderNumber);
 }

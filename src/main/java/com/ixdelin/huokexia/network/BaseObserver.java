@@ -8,7 +8,7 @@ import com.ixdelin.huokexia.UserSession;
 import com.ixdelin.huokexia.ui.activity.LoginActivity;
 import com.ixdelin.normal.base.baseview.MutiStatusView;
 
-import io.a.g.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 /**
  * Only HttpResult bodies get the result-code check. Any other type goes straight to onSuccess.
  */
-public abstract class BaseObserver<M> extends c_2<M> {
+public abstract class BaseObserver<M> extends DisposableObserver<M> {
 
     //需要传入一个多状态的view进来
     private MutiStatusView statusView;

@@ -2,13 +2,15 @@ package com.ixdelin.huokexia.network;
 
 import android.util.Log;
 
-import b.aa;
-import b.ab;
-import b.q;
-import b.u;
-import b.x;
+import okhttp3.Cache;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.c_2;
+import okio.Buffer;
 
 import com.ixdelin.huokexia.MyApplication;
 import com.ixdelin.huokexia.utils.ApiRequestHelper;
@@ -49,13 +51,13 @@ public class RetrofitManager {
     public TestApiService testApiService;
 
     private RetrofitManager() {
-        b.b.a_2 loggingInterceptor = new b.b.a_2(message -> {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             Log.e("data", "data = " + message);
         });
-        loggingInterceptor.a(b.b.a_2.a_3.BODY);
-        u headerInterceptor = chain -> {
-            aa request = chain.a();
-            aa.a_2 requestBuilder = request.f();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        Interceptor headerInterceptor = chain -> {
+            Request request = chain.request();
+            Request.Builder requestBuilder = request.newBuilder();
 
 
                 // The same request id goes into the headers and into encryptBody, so both must
@@ -66,92 +68,92 @@ public class RetrofitManager {
                 for (String headerKey : keys) {
                     requestBuilder.addHeader(headerKey, headers.get(headerKey));
                 }
-                ab body = request.d();//请求体
+                RequestBody body = request.body();//请求体
                 // A request with a body has it read out as a string and replaced by the
                 // encryptBody result through post(...). Requests without a body only gain the
                 // headers.
                 if (body != null) {
-                    c_2 requestBuffer = new c_2();
+                    Buffer requestBuffer = new Buffer();
                     body.writeTo(requestBuffer);
-                    String reqBody = requestBuffer.p();
-                    ab base64ReqBody = ApiRequestHelper.encryptBody(reqBody, requestId);
+                    String reqBody = requestBuffer.readUtf8();
+                    RequestBody base64ReqBody = ApiRequestHelper.encryptBody(reqBody, requestId);
                     requestBuilder.post(base64ReqBody);
                 }
 
-            aa request1 = requestBuilder.build();
-            return chain.a(request1);
+            Request request1 = requestBuilder.build();
+            return chain.proceed(request1);
         };
-        String baseUrl = "https://api.lending.example/";
-        x Client = buildClient(baseUrl.startsWith("https://"), headerInterceptor, loggingInterceptor);
+        String baseUrl = System.getProperty("api.baseUrl", "https://api.lending.example/");
+        OkHttpClient Client = buildClient(baseUrl.startsWith("https://"), headerInterceptor, loggingInterceptor);
         apiService = createRetrofit(baseUrl, Client).create(ApiService.class);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
-        u usInterceptor = chain -> {
-            aa request = chain.a();
-            String httpUrl = request.a().a().toString();
+        Interceptor usInterceptor = chain -> {
+            Request request = chain.request();
+            String httpUrl = request.url().url().toString();
             boolean appendJson = true;
-            q.a_2 builder = new q.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
             // Only form bodies keep their fields. Any other body is replaced by a form holding
             // just common_json.
-            if (request.d() instanceof q) {
-                q formBody = (q) request.d();
-                for (int index = 0; index < formBody.a(); index++) {
+            if (request.body() instanceof FormBody) {
+                FormBody formBody = (FormBody) request.body();
+                for (int index = 0; index < formBody.size(); index++) {
                     // An existing common_json field is kept and is not added a second time.
-                    if ("common_json".equals(formBody.a(index))) {
+                    if ("common_json".equals(formBody.name(index))) {
                         appendJson = false;
                     }
-                    builder.b(formBody.a(index), formBody.b(index));
+                    builder.addEncoded(formBody.name(index), formBody.value(index));
                 }
             }
             if (appendJson) {
-                builder.a("common_json", ApiRequestHelper.buildCommonJson());
+                builder.add("common_json", ApiRequestHelper.buildCommonJson());
             }
             String ver = "1.0.0";
             // This assumes the URL has no query yet, since an existing one would give a second
             // '?'. Removing each header before adding it leaves exactly one User-Agent and one
             // Content-Type.
-            aa requestConstruct = request.f()
+            Request requestConstruct = request.newBuilder()
                     .url(String.format("%s?ver=%s", httpUrl, ver))
-                    .post(builder.a())
+                    .post(builder.build())
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", "Android")
                     .removeHeader("Content-Type")
                     .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
                     .build();
-            return chain.a(requestConstruct);
+            return chain.proceed(requestConstruct);
 
         };
         String baseUrl1 = "http://test3.backend.example/";
-        x Client1 = buildClient(baseUrl1.startsWith("https://"), usInterceptor, loggingInterceptor);
+        OkHttpClient Client1 = buildClient(baseUrl1.startsWith("https://"), usInterceptor, loggingInterceptor);
         testApiService = createRetrofit(baseUrl1, Client1).create(TestApiService.class);
 
     }
 
-    private x buildClient(boolean isHttps, u... interceptors) {
+    private OkHttpClient buildClient(boolean isHttps, Interceptor... interceptors) {
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(MyApplication.context.getCacheDir(), "cache");
         // 100 * 1024 * 1024 = 104,857,600 bytes, kept under the app cache dir in "cache".
-        b.c_2 cache = new b.c_2(cacheFile, 100 * 1024 * 1024); //100Mb
+        Cache cache = new Cache(cacheFile, 100 * 1024 * 1024); //100Mb
 
         //创建一个OkHttpClient并设置超时时间、缓存等其他配置
-        x.a_2 builder = new x.a_2();
-        for (u interceptor : interceptors) {
-            builder.a(interceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
         }
-        builder.b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-                .a(cache);
+        builder.readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .cache(cache);
 
         if (isHttps) {
             X509TrustManager trustManager = createTrustManager();
-            builder.a(createSslSocketFactory(trustManager), trustManager)
-                    .a(HttpsURLConnection.getDefaultHostnameVerifier());
+            builder.sslSocketFactory(createSslSocketFactory(trustManager), trustManager)
+                    .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
-        return builder.a();
+        return builder.build();
     }
 
-    private Retrofit createRetrofit(String baseUrl, x okHttpClient) {
+    private Retrofit createRetrofit(String baseUrl, OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())

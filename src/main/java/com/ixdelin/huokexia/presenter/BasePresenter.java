@@ -3,10 +3,12 @@ package com.ixdelin.huokexia.presenter;
 import com.ixdelin.huokexia.network.ApiService;
 import com.ixdelin.huokexia.network.RetrofitManager;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class BasePresenter<V> {
     public V view;
     public ApiService model;
-    private io.a.b.a_2 disposable;
+    private CompositeDisposable disposable;
 
     /**
      * Stores the view and fetches the shared ApiService from RetrofitManager at attach time.

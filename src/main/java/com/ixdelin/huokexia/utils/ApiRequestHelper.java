@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixdelin.huokexia.MyApplication;
 import com.ixdelin.huokexia.UserSession;
 import com.ixdelin.huokexia.bean.CommonBean;
@@ -39,13 +38,13 @@ public class ApiRequestHelper {
             aesKey = aesKey.replace("-", "");
             aesKey = aesKey.substring(0, 16);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
-            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(Base64.decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCvGRFaqgscYkPq7nNKv0h6BNT0dlxeLjEdDby/g2Mi58aE0SxXaEGsVkFEGCPx/ZmmHCduMi+lFPIkx7CFV8hvGAneI6h0uR1t2yItVuuhOQ0pxl6TmEg/kKS0aS6QWxoJziiImOH/L7rcYMguHdPxU4ij4lbxqtnDDN1C60OgPwIDAQAB".getBytes()));
+            X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(Base64.decodeBase64(System.getProperty("api.rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCvGRFaqgscYkPq7nNKv0h6BNT0dlxeLjEdDby/g2Mi58aE0SxXaEGsVkFEGCPx/ZmmHCduMi+lFPIkx7CFV8hvGAneI6h0uR1t2yItVuuhOQ0pxl6TmEg/kKS0aS6QWxoJziiImOH/L7rcYMguHdPxU4ij4lbxqtnDDN1C60OgPwIDAQAB").getBytes()));
             Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generatePublic(x509KeySpec));
             byte[] outData = cipher.doFinal(aesKey.getBytes("utf-8"));
             return new String(Base64.encodeBase64(outData));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }
@@ -74,7 +73,7 @@ public class ApiRequestHelper {
             data = android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
             return toJsonBody(data);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -121,7 +120,7 @@ public class ApiRequestHelper {
             return result;
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

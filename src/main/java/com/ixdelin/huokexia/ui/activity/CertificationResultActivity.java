@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ixdelin.huokexia.R;
-import com.ixdelin.huokexia.adapter.CertificationGridAdapter;
+import com.ixdelin.huokexia.adapter.CertificateGridAdapter;
 import com.ixdelin.huokexia.network.BaseObserver;
 import com.ixdelin.huokexia.network.HttpResult;
 import com.ixdelin.huokexia.base.BaseActivity;
@@ -53,7 +53,7 @@ public class CertificationResultActivity extends BaseActivity {
     @BindView(R.id.toolbar_subtitle)
     TextView toolbarSubtitle;
 
-    private CertificationGridAdapter adapter;
+    private CertificateGridAdapter adapter;
 
     /**
      * Parallel lists: entry i of imageResIds pairs with entry i of imageUrls.
@@ -88,7 +88,7 @@ public class CertificationResultActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        adapter = new CertificationGridAdapter(this, imageResIds, imageUrls);
+        adapter = new CertificateGridAdapter(this, imageResIds, imageUrls);
         gvCertificate.setAdapter(adapter);
     }
 
@@ -144,7 +144,7 @@ public class CertificationResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
 
             }
 

@@ -117,13 +117,13 @@ public class SelectMultipleCityActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // An empty locationCity means there is no location yet, so the click opens the
+                // An empty AppConfig.city means there is no location yet, so the click opens the
                 // settings screen instead of returning a city.
-                if (TextUtils.isEmpty(AppConfig.locationCity)) {
+                if (TextUtils.isEmpty(AppConfig.city)) {
                     openAppSettings();
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("result", AppConfig.locationCity);
+                    intent.putExtra("result", AppConfig.city);
                     SelectMultipleCityActivity.this.setResult(-1, intent);
                     SelectMultipleCityActivity.this.finish();
                 }
@@ -176,9 +176,9 @@ public class SelectMultipleCityActivity extends BaseActivity {
         locationLayout = view.findViewById(R.id.ll_location);
         locationText = view.findViewById(R.id.tv_location);
         cityList.addHeaderView(view);
-        // When locationCity is empty, the text from the layout stays.
-        if (!TextUtils.isEmpty(AppConfig.locationCity)) {
-            locationText.setText(AppConfig.locationCity);
+        // When AppConfig.city is empty, the text from the layout stays.
+        if (!TextUtils.isEmpty(AppConfig.city)) {
+            locationText.setText(AppConfig.city);
         }
 
     }

@@ -178,7 +178,7 @@ public class ClientFragment extends BaseFragment{
             }
         });
         //客户列表的联系客户按钮监听
-        orderAdapter.setOnCallClickListener(position -> {
+        orderAdapter.setOnItemClickListener(position -> {
             // Remembered so that, once permission is granted, the permission callback dials the
             // same customer.
             selectedIndex = position;
@@ -196,7 +196,7 @@ public class ClientFragment extends BaseFragment{
             SensorsTracker.trackMap("hkw_customer", eventMap);
         });
         //statusView的重试点击事件
-        statusView.setRetryClickListener(v -> onRetryClick(v));
+        statusView.setRetryClickListener(new ClientFragmentClickListener(this));
         //swRefresh的下拉刷新事件监听
         swRefresh.setOnRefreshListener(() -> reloadOrders());
 
@@ -213,7 +213,7 @@ public class ClientFragment extends BaseFragment{
         Map<String,String> params = new HashMap<>();
         params.put("placeOrderBizNo",placeOrderBizNo);
         addSubscription(
-                getAppConfig().setOrderLent(params),
+                getAppConfig().updateLendStatus(params),
                 new BaseObserver<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
@@ -225,7 +225,7 @@ public class ClientFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class ClientFragment extends BaseFragment{
         // Rebinds every field from the popup view, which supplies rvFilter and the popup buttons.
         // Fields the popup lacks become null until loadOrders binds contentView again.
         ButterKnife.bind(this, popView);
-        filterPopup = CustomPopup.Builder.with(getActivity(), popView)
+        filterPopup = CustomPopup.Builder.create(getActivity(), popView)
                 .setSize(WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.MATCH_PARENT)
                 .setBackgroundAlpha(0.8f)
@@ -340,7 +340,7 @@ public class ClientFragment extends BaseFragment{
      */
     private void loadFilters() {
         addSubscription(
-                getAppConfig().getFilterList(),
+                getAppConfig().getCustomerFilters(),
                 new BaseObserver<HttpResult<List<FilterBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<FilterBean>> httpResult) {
@@ -354,7 +354,7 @@ public class ClientFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -381,7 +381,7 @@ public class ClientFragment extends BaseFragment{
      */
     private void submitFilter(HashMap<String, String> request) {
         addSubscription(
-                getAppConfig().submitFilter(request),
+                getAppConfig().submitCustomerCondition(request),
                 new BaseObserver<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
@@ -390,7 +390,7 @@ public class ClientFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -410,7 +410,7 @@ public class ClientFragment extends BaseFragment{
         // popup binding may have set to null.
         ButterKnife.bind(this,contentView);
         addSubscription(
-                getAppConfig().getClientOrders(pageIndex, pageSize),
+                getAppConfig().getClientOrderList(pageIndex, pageSize),
                 new BaseObserver<HttpResult<List<ClientOrderBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<ClientOrderBean>> httpResult) {
@@ -473,7 +473,7 @@ public class ClientFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 }
@@ -505,7 +505,7 @@ public class ClientFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 

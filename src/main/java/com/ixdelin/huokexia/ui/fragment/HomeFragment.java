@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadCityInfo() {
-        addSubscription(getAppConfig().getFirstCityInfo(), new BaseObserver<HttpResult<FirstCityBean>>(statusView) {
+        addSubscription(getAppConfig().getFirstCity(), new BaseObserver<HttpResult<FirstCityBean>>(statusView) {
             @Override
             public void onSuccess(HttpResult<FirstCityBean> result) {
                 FirstCityBean bean = result.resultContent;
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void showFilterPopup() {
         // A new popup is built on each open around the same content view; filterPopup always
         // refers to the latest one.
-        filterPopup = CustomPopup.Builder.setContentView(getActivity(), filterPopupView)
+        filterPopup = CustomPopup.Builder.create(getActivity(), filterPopupView)
                 .setSize(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 .setBackgroundAlpha(0.8f)
                 .build();
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void updateOrderCity(String city) {
         Map<String, String> map = new HashMap<>();
         map.put("orderCity", city);
-        addSubscription(getAppConfig().saveOrderCity(map), new BaseObserver<HttpResult>(statusView) {
+        addSubscription(getAppConfig().submitCity(map), new BaseObserver<HttpResult>(statusView) {
             @Override
             public void onSuccess(HttpResult result) {
                 // Event 3 is posted only after the server accepts the city, as it is after a
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void submitFilter(HashMap<String, String> map) {
-        addSubscription(getAppConfig().saveFilterCondition(map), new BaseObserver<HttpResult>(statusView) {
+        addSubscription(getAppConfig().submitOrderCondition(map), new BaseObserver<HttpResult>(statusView) {
             @Override
             public void onSuccess(HttpResult result) {
                 EventBusUtils.postEvent(new DataHolder(3));
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadNotify() {
-        addSubscription(getAppConfig().getNotify(), new BaseObserver<HttpResult<NotifyBean>>(statusView) {
+        addSubscription(getAppConfig().getNotifyPrompt(), new BaseObserver<HttpResult<NotifyBean>>(statusView) {
             @Override
             public void onSuccess(HttpResult<NotifyBean> result) {
                 notifyBean = result.resultContent;
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //筛选框
     private void loadFilters() {
-        addSubscription(getAppConfig().getFilters(), new BaseObserver<HttpResult<List<FilterBean>>>(statusView) {
+        addSubscription(getAppConfig().getOrderFilters(), new BaseObserver<HttpResult<List<FilterBean>>>(statusView) {
             @Override
             public void onSuccess(HttpResult<List<FilterBean>> result) {
                 if (!filters.isEmpty()) {

@@ -154,7 +154,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
         tvAlbum.setOnClickListener(this);
         TextView tvClose = popView.findViewById(R.id.tv_close);
         tvClose.setOnClickListener(this);
-        picPopup = new CustomPopup.Builder(getActivity(), popView).setFocusable(false)
+        picPopup = CustomPopup.Builder.create(getActivity(), popView).setFocusable(false)
                 .setSize(-1, -2)
                 .setBackgroundAlpha(0.8f).build();
     }
@@ -429,7 +429,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
             }
         }
 
-        addSubscription(getAppConfig().submitIdentityInfo(params), new BaseObserver<HttpResult>() {
+        addSubscription(getAppConfig().uploadIdentity(params), new BaseObserver<HttpResult>() {
             @Override
             public void onSuccess(HttpResult result) {
                 EventBusUtils.postEvent(new DataHolder(4));

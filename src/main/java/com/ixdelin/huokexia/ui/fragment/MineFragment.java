@@ -130,7 +130,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadMineData() {
-        addSubscription(getAppConfig().getMineData(), new BaseObserver<HttpResult<MineBean>>(statusView) {
+        addSubscription(getAppConfig().getUserInfo(), new BaseObserver<HttpResult<MineBean>>(statusView) {
 
             @Override
             public void onSuccess(HttpResult<MineBean> result) {

@@ -56,7 +56,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         // Requires the arguments bundle set in newInstance.
         searchType = getArguments().getString("searchType");
         initRecyclerView();
@@ -73,7 +73,7 @@ public class OrderFragment extends BaseFragment {
         if (!orders.isEmpty()) {
             lastOrderId = orders.get(orders.size() - 1).getOrderTime();
         }
-        subscribe(getAppConfig().getHomeOrderList(searchType, pageIndex, pageSize, lastOrderId), new BaseObserver<HttpResult<List<HomeOrderBean>>>() {
+        addSubscription(getAppConfig().getHomeOrderList(searchType, pageIndex, pageSize, lastOrderId), new BaseObserver<HttpResult<List<HomeOrderBean>>>() {
             @Override
             public void onSuccess(HttpResult<List<HomeOrderBean>> result) {
                 List<HomeOrderBean> multipleItems = new ArrayList<>();
@@ -181,7 +181,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isRegisterEventBus() {
+    protected boolean isEventBusEnabled() {
         return true;
     }
 

@@ -336,7 +336,7 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
         // The callback is attached after the upload starts, so this relies on OssUploader
         // reporting its result asynchronously.
         ossUploader.uploadImage(tempImagePath);
-        ossUploader.setUploadCallback(new OssUploader.UploadCallback() {
+        ossUploader.setCallback(new OssUploader.UploadCallback() {
             @Override
             public void onUploadSuccess(String filePath) {
                 //上传成功
@@ -434,7 +434,7 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
             }
         }
 
-        addSubscription(getAppConfig().submitInstitutionsCertificate(paramMap), new BaseObserver<HttpResult>() {
+        addSubscription(getAppConfig().uploadInstitutions(paramMap), new BaseObserver<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data) {
                 ResultActivity.start(getActivity(), "Certificate", true);

@@ -1,0 +1,99 @@
+package com.ixdelin.huokexia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixdelin.huokexia.bean.UserInfoBean;
+import com.ixdelin.huokexia.network.HttpResult;
+import com.ixdelin.huokexia.network.RetrofitManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Test helper: one backend stand-in per sandbox, the app pointed at it, and the steps a user's
+ * run is made of (wait for the main thread, open the screen the app started, log in).
+ */
+public final class TestApp {
+    private static BackendServer server;
+
+    private TestApp() {
+    }
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = new BackendServer(0).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.baseUrl", server.baseUrl());
+            System.setProperty("api.rsaPublicKey", server.publicKey());
+            System.setProperty("oss.endpoint", server.baseUrl() + "oss/");
+        }
+        return server;
+    }
+
+    /** Runs the main looper, with short real pauses for network answers, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Opens the activity that the app asked to start last, as Android would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the app's own API and keeps the session, as LoginActivity does. */
+    public static UserInfoBean loginAs(String mobile) {
+        server();
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        RetrofitManager.getInstance().apiService.sendAuthCode(params).blockingFirst();
+        params.put("authenticationCode", server.smsCode(mobile));
+        HttpResult<UserInfoBean> result = RetrofitManager.getInstance().apiService.loginByMobile(params).blockingFirst();
+        UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), result.resultContent);
+        return result.resultContent;
+    }
+
+    public static void click(View view) {
+        assertNotNull(view);
+        idleFor(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
