@@ -13,6 +13,7 @@ import android.view.View;
 import com.ixdelin.huokexia.bean.UserInfoBean;
 import com.ixdelin.huokexia.network.HttpResult;
 import com.ixdelin.huokexia.network.RetrofitManager;
+import com.ixdelin.normal.base.baseutile.DoubleClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,18 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets requests still under way finish inside this test, so none answers into the next one. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
@@ -90,8 +103,16 @@ public final class TestApp {
         return result.resultContent;
     }
 
+    /** Taps the view as a user would, not right after another tap (DoubleClickUtils keeps the last tap). */
     public static void click(View view) {
         assertNotNull(view);
+        try {
+            java.lang.reflect.Field last = DoubleClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         idleFor(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,7 @@ public class DatabaseInitializer {
 
     public DatabaseInitializer(Context context){
         this.context = context;
-        databasePath =  "/data/data/" + context.getPackageName()+ "/databases/";
+        databasePath = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
 

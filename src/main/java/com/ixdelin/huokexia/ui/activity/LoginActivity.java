@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
      * Starts login, then asks ActivityManager to finish every activity except LoginActivity.
      */
     public static void start(Context context) {
-        context.startActivity(new Intent(context, LoginActivity.class));
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         ActivityManager.getInstance().finishAllExcept(LoginActivity.class);
     }
 
