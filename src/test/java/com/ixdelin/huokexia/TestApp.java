@@ -103,6 +103,17 @@ public final class TestApp {
         return result.resultContent;
     }
 
+    /** A private field of the app's own class, where a test has no other way to reach a popup. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps the view as a user would, not right after another tap (DoubleClickUtils keeps the last tap). */
     public static void click(View view) {
         assertNotNull(view);
