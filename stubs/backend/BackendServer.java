@@ -121,6 +121,11 @@ public class BackendServer {
         return accounts.get(mobile);
     }
 
+    /** An order as the server holds it, so a run can play another agent buying it. */
+    public JsonObject order(String loanOrderBizNo) {
+        return find(loanOrderBizNo);
+    }
+
     /** Marks a payment order paid, as the pay provider's notice would. */
     public void notifyPaid(String payTxId) {
         JsonObject payment = payments.remove(payTxId);

@@ -124,8 +124,8 @@ public class ClientFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.fragment_client,container,false);
-        ButterKnife.bind(this,contentView);
+        // BaseFragment inflates fragment_client and keeps the Unbinder that onDestroy releases.
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         return contentView;
     }
     /**
@@ -135,9 +135,13 @@ public class ClientFragment extends BaseFragment{
         //这里必须设置为0才行
         pageIndex = 0;
         // Cleared in place rather than replaced, because orderAdapter was built with this list
-        // instance. With pageIndex back at 0, the next response becomes the first page.
+        // instance, and the adapter is told at once, without its load-more row, so no layout
+        // reads the old rows or asks for a page. With pageIndex back at 0, the next response
+        // becomes the first page.
         if (orderList.size() > 0) {
             orderList.clear();
+            orderAdapter.setHasMore(false);
+            orderAdapter.notifyDataSetChanged();
         }
         loadOrders();
     }
