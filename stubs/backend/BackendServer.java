@@ -362,7 +362,7 @@ public class BackendServer {
         mine.addProperty("coin", account.get("coin").getAsString());
         mine.add("certificateStatus", account.get("institutionsStatus"));
         mine.add("menuList", seed.get("menuList"));
-        mine.add("hiddenInfo", seed.get("hiddenInfo"));
+        mine.add("hiddenInfo", account.has("hiddenInfo") ? account.get("hiddenInfo") : seed.get("hiddenInfo"));
         return result(OK, "成功", mine);
     }
 
