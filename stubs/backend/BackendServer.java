@@ -179,7 +179,7 @@ public class BackendServer {
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"),
                         new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
                 String json = new String(cipher.doFinal(Base64.getDecoder().decode(raw)), StandardCharsets.UTF_8);
-                body = JsonParser.parseString(json).getAsJsonObject();
+                body = json.isEmpty() ? body : JsonParser.parseString(json).getAsJsonObject();
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JsonObject account = null;

@@ -15,6 +15,7 @@ import com.ixdelin.huokexia.bean.MoneyRecordBean;
 import com.ixdelin.huokexia.network.BaseObserver;
 import com.ixdelin.huokexia.network.HttpResult;
 import com.ixdelin.normal.base.baseutile.EmptyUtils;
+import com.ixdelin.normal.base.baseutile.adapter.RecyclerViewAdapter;
 import com.ixdelin.normal.base.baseview.MutiStatusView;
 
 import java.util.ArrayList;
@@ -58,6 +59,16 @@ public class RecordFragment extends BaseFragment {
         recordAdapter = new RecordAdapter(rvRecord, records, R.layout.item_record);
         rvRecord.setAdapter(recordAdapter);
         rvRecord.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recordAdapter.setOnLoadMoreListener(new RecyclerViewAdapter.OnLoadMoreListener() {
+            @Override
+            public void onRetry() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadRecords();
+            }
+        });
     }
 
     public static Fragment newInstance(int type) {
