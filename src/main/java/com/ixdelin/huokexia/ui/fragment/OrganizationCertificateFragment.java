@@ -94,7 +94,7 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
      * Indexed by grid position. Each name is both the request parameter and the filledFields key
      * for that slot.
      */
-    String[] picKeys = {"WorkOrBusinessCardPic", "companyBusinessLicensePic", "laborContractPic", "companyLogoPic"};
+    String[] picKeys = {"workOrBusinessCardPic", "companyBusinessLicensePic", "laborContractPic", "companyLogoPic"};
     private boolean reCertificate;   //是否是重新认证
     /**
      * Only the presence of a key matters, and values are always "hasContent". Keys are the three
