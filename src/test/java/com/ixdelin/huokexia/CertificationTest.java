@@ -45,31 +45,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class CertificationTest {
+public class CertificationTest extends TestApp {
     private Application app;
 
     @Before
     public void setUp() {
-        server();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
-
     /** Logs in and lets the main screen fetch the picture store's credentials, as the app does. */
     private void loginWithCredentials(String mobile) {
-        TestApp.loginAs(mobile);
         AppConfig.accessKeyId = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMain(mobile);
         waitFor(() -> AppConfig.accessKeyId != null);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request
-        }
     }
 
     private static File picture(String name) throws Exception {
@@ -132,6 +122,8 @@ public class CertificationTest {
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         ((EditText) root.findViewById(R.id.et_identity)).setText("110101199001011238");
         click(root.findViewById(R.id.btn_next));
+        waitFor(() -> certification.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof OrganizationCertificateFragment));
         OrganizationCertificateFragment organization = shown(certification, OrganizationCertificateFragment.class);
         waitFor(() -> organization.isVisible());
         JsonObject account = server().account("13811110008");

@@ -35,26 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClientTest {
+public class ClientTest extends TestApp {
     private ActivityController<MainActivity> controller;
 
-    @Before
-    public void setUp() {
-        server();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
-
     private ClientFragment openCustomers(String mobile) {
-        TestApp.loginAs(mobile);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = openMain(mobile);
         MainActivity main = controller.get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request
-        }
         click(main.findViewById(R.id.tabbutton_client));
         return fragment(main.getSupportFragmentManager().getFragments(), ClientFragment.class, 0);
     }

@@ -45,22 +45,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FilterCityLocationTest {
+public class FilterCityLocationTest extends TestApp {
 
     @Before
     public void setUp() {
-        server();
         AppConfig.city = null;
     }
 
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
-
     private HomeFragment openHome(String mobile) {
-        TestApp.loginAs(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(mobile).get();
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         waitFor(() -> all(home) != null && list(all(home), R.id.home_order_rv).getAdapter().getItemCount() > 0);
         return home;

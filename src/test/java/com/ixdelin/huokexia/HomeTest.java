@@ -45,17 +45,7 @@ import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @Before
-    public void setUp() {
-        server();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
+public class HomeTest extends TestApp {
 
     static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type, int index) {
         int seen = 0;
@@ -75,12 +65,8 @@ public class HomeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private MainActivity openMain(String mobile) {
-        TestApp.loginAs(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request
-        }
+    private MainActivity openHome(String mobile) {
+        MainActivity main = TestApp.openMain(mobile).get();
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         waitFor(() -> fragment(home.getChildFragmentManager().getFragments(), OrderFragment.class, 0) != null
                 && list(fragment(home.getChildFragmentManager().getFragments(), OrderFragment.class, 0), R.id.home_order_rv).getAdapter().getItemCount() > 0);
@@ -91,7 +77,7 @@ public class HomeTest {
     public void mainScreenKeepsTabsAsksPermissionsAndExitsOnSecondBack() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        MainActivity main = openMain("13800000002");
+        MainActivity main = openHome("13800000002");
         assertTrue(new File(app.getDatabasePath(DatabaseInitializer.DB_NAME).getPath()).exists());
         assertTrue(shadowOf(main).getLastRequestedPermission().requestedPermissions.length == 5);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -137,7 +123,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsCityBannersNoticeAndOrderTypeTabs() {
-        MainActivity main = openMain("13800000002");
+        MainActivity main = openHome("13800000002");
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         View root = home.getView();
         waitFor(() -> root.findViewById(R.id.ll_home_notify).getVisibility() == View.VISIBLE);
@@ -168,7 +154,7 @@ public class HomeTest {
 
     @Test
     public void orderListPagesOpensDetailAndMarksTheBoughtRow() {
-        MainActivity main = openMain("13800000002");
+        MainActivity main = openHome("13800000002");
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         OrderFragment all = fragment(home.getChildFragmentManager().getFragments(), OrderFragment.class, 0);
         RecyclerView rv = list(all, R.id.home_order_rv);
@@ -197,7 +183,7 @@ public class HomeTest {
 
     @Test
     public void emptyFirstPageShowsTheEmptyText() {
-        MainActivity main = openMain("13800000003");
+        MainActivity main = openHome("13800000003");
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(2);

@@ -43,26 +43,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineWebTest {
+public class MineWebTest extends TestApp {
     private Application app;
 
     @Before
     public void setUp() {
-        server();
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
-
     private MineFragment openMine(String mobile) {
-        TestApp.loginAs(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the permission request
-        }
+        MainActivity main = openMain(mobile).get();
         click(main.findViewById(R.id.tabbutton_mine));
         MineFragment mine = fragment(main.getSupportFragmentManager().getFragments(), MineFragment.class, 0);
         waitFor(() -> text(mine.getView(), R.id.tv_money_amount).length() > 0);

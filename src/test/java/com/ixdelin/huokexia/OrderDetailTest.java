@@ -37,17 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailTest {
-
-    @Before
-    public void setUp() {
-        server();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.settle();
-    }
+public class OrderDetailTest extends TestApp {
 
     private OrderDetailActivity open(String mobile, String order, String from) {
         TestApp.loginAs(mobile);

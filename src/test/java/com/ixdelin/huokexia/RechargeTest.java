@@ -32,17 +32,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
-
-    @Before
-    public void setUp() {
-        server();
-    }
+public class RechargeTest extends TestApp {
 
     @After
     public void tearDown() {
         PayTask.setResultStatus("6001");
-        TestApp.settle();
     }
 
     private RechargeActivity open(String mobile) {

@@ -43,18 +43,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndLoginTest {
+public class StartAndLoginTest extends TestApp {
     private Application app;
 
     @Before
     public void setUp() {
-        server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.settle();
     }
 
     @Test

@@ -13,9 +13,13 @@ import android.view.View;
 import com.ixdelin.huokexia.bean.UserInfoBean;
 import com.ixdelin.huokexia.network.HttpResult;
 import com.ixdelin.huokexia.network.RetrofitManager;
+import com.ixdelin.huokexia.ui.activity.MainActivity;
 import com.ixdelin.normal.base.baseutile.DoubleClickUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,13 +31,21 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Test helper: one backend stand-in per sandbox, the app pointed at it, and the steps a user's
- * run is made of (wait for the main thread, open the screen the app started, log in).
+ * Base of the app's tests: one backend stand-in per sandbox, the app pointed at it, and the steps
+ * a user's run is made of (wait for the main thread, open the screen the app started, log in).
  */
-public final class TestApp {
+public abstract class TestApp {
     private static BackendServer server;
 
-    private TestApp() {
+    @Before
+    public void startBackend() {
+        server();
+    }
+
+    /** Lets requests still under way finish inside this test, so none answers into the next one. */
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     public static synchronized BackendServer server() {
@@ -67,7 +79,6 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets requests still under way finish inside this test, so none answers into the next one. */
     public static void settle() {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +112,16 @@ public final class TestApp {
         HttpResult<UserInfoBean> result = RetrofitManager.getInstance().apiService.loginByMobile(params).blockingFirst();
         UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), result.resultContent);
         return result.resultContent;
+    }
+
+    /** Logs in and opens the main screen, past its permission request, as a user's run does. */
+    public static ActivityController<MainActivity> openMain(String mobile) {
+        loginAs(mobile);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        return controller;
     }
 
     /** A private field of the app's own class, where a test has no other way to reach a popup. */
