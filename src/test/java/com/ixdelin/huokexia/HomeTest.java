@@ -182,6 +182,34 @@ public class HomeTest extends TestApp {
     }
 
     @Test
+    public void pullToRefreshAndRetryReloadTheLists() {
+        MainActivity main = openHome("13800000002");
+        HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
+        com.google.gson.JsonObject order = server().order("L1001");
+        String income = order.get("incomeInfo").getAsString();
+        try {
+            order.addProperty("incomeInfo", "月收入3万");
+            android.support.v4.widget.SwipeRefreshLayout refresh = home.getView().findViewById(R.id.sw_refresh);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) TestApp.field(refresh, "mListener")).onRefresh();
+            waitFor(() -> "月收入3万".equals(firstIncome(home)));
+            order.addProperty("incomeInfo", "月收入4万");
+            com.ixdelin.normal.base.baseview.MutiStatusView status = home.getView().findViewById(R.id.statusView);
+            status.setStatus(com.ixdelin.normal.base.baseview.MutiStatusView.Status.NONETWORK);
+            click(status.getChildAt(status.getChildCount() - 1));
+            waitFor(() -> "月收入4万".equals(firstIncome(home)));
+        } finally {
+            order.addProperty("incomeInfo", income);
+        }
+    }
+
+    private static String firstIncome(HomeFragment home) {
+        android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.viewpager);
+        OrderFragment all = (OrderFragment) pager.getAdapter().instantiateItem(pager, 0);
+        View row = all.getView() == null ? null : list(all, R.id.home_order_rv).getLayoutManager().findViewByPosition(0);
+        return row == null ? null : text(row, R.id.tv_order_des);
+    }
+
+    @Test
     public void emptyFirstPageShowsTheEmptyText() {
         MainActivity main = openHome("13800000003");
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
