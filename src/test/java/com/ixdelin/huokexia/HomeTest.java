@@ -210,6 +210,31 @@ public class HomeTest extends TestApp {
     }
 
     @Test
+    public void tagsWrapOntoANewLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView tags = new RecyclerView(activity);
+        tags.setLayoutManager(new com.ixdelin.huokexia.utils.FlowLayoutManager(activity, true));
+        tags.setAdapter(new com.ixdelin.huokexia.adapter.TagsAdapter(tags,
+                java.util.Arrays.asList("有房有房", "有车有车", "有保单有保单"), R.layout.item_order_tags));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        tags.layout(0, 0, 2000, tags.getMeasuredHeight());
+        assertEquals(tags.getChildAt(0).getTop(), tags.getChildAt(2).getTop());
+        int twoTags = tags.getChildAt(2).getLeft();
+        tags.measure(View.MeasureSpec.makeMeasureSpec(twoTags + 10, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        tags.layout(0, 0, twoTags + 10, tags.getMeasuredHeight());
+        assertEquals(3, tags.getChildCount());
+        View first = tags.getChildAt(0);
+        View last = tags.getChildAt(2);
+        assertEquals(first.getTop(), tags.getChildAt(1).getTop());
+        assertTrue(tags.getChildAt(1).getLeft() >= first.getRight());
+        assertTrue(last.getTop() >= first.getBottom());
+        assertEquals(first.getLeft(), last.getLeft());
+        assertTrue(tags.getMeasuredHeight() >= last.getBottom());
+    }
+
+    @Test
     public void emptyFirstPageShowsTheEmptyText() {
         MainActivity main = openHome("13800000003");
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);

@@ -82,6 +82,10 @@ public class MineWebTest extends TestApp {
         assertEquals(server().baseUrl() + "page/guide.html", started(mine.getActivity()).getStringExtra(RouterActivity.TARGET_KEY));
         click(root.findViewById(R.id.iv_extra_bg_second));
         assertEquals(server().baseUrl() + "page/extra2.html", started(mine.getActivity()).getStringExtra(RouterActivity.TARGET_KEY));
+        server().account("13800000002").addProperty("coin", server().account("13800000002").get("coin").getAsInt() + 1);
+        click(mine.getActivity().findViewById(R.id.tabbutton_home));
+        click(mine.getActivity().findViewById(R.id.tabbutton_mine));
+        waitFor(() -> text(root, R.id.tv_money_amount).equals("银子(两):" + server().account("13800000002").get("coin").getAsInt()));
         click(root.findViewById(R.id.tv_mine_setting));
         assertEquals(SettingActivity.class.getName(), started(mine.getActivity()).getComponent().getClassName());
         click(root.findViewById(R.id.rl_home_recharge));
