@@ -413,6 +413,10 @@ public class BackendServer {
                 from++;
             }
         }
+        return slice(list, from, size);
+    }
+
+    private static List<JsonObject> slice(List<JsonObject> list, int from, int size) {
         return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
     }
 
@@ -529,9 +533,7 @@ public class BackendServer {
             bought.add(row);
         }
         bought.sort((a, b) -> Long.compare(b.get("placeOrderTime").getAsLong(), a.get("placeOrderTime").getAsLong()));
-        int size = Integer.parseInt(query.getOrDefault("pageSize", "10"));
-        int from = Integer.parseInt(query.getOrDefault("currentPage", "0")) * size;
-        return result(OK, "成功", gson.toJsonTree(bought.subList(Math.min(from, bought.size()), Math.min(from + size, bought.size()))));
+        return result(OK, "成功", gson.toJsonTree(page(bought, query)));
     }
 
     private JsonObject markLent(JsonObject account, String placeOrderBizNo) {
@@ -617,8 +619,7 @@ public class BackendServer {
             }
         }
         int size = body.get("pageSize").getAsInt();
-        int from = body.get("currentPage").getAsInt() * size;
-        return result(OK, "成功", gson.toJsonTree(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
+        return result(OK, "成功", gson.toJsonTree(slice(list, body.get("currentPage").getAsInt() * size, size)));
     }
 
     private JsonObject find(String loanOrderBizNo) {

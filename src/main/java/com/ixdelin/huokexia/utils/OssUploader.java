@@ -30,6 +30,7 @@ import okhttp3.Response;
  */
 public class OssUploader {
     private static final String ENDPOINT = System.getProperty("oss.endpoint", "https://img.lending.example/");
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private UploadCallback callback;
 
@@ -62,7 +63,7 @@ public class OssUploader {
             deliver(null);
             return;
         }
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(null);
