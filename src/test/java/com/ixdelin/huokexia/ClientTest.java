@@ -103,8 +103,7 @@ public class ClientTest extends TestApp {
     public void filterResetStaysLocalAndConfirmNarrowsTheList() {
         ClientFragment client = openCustomers("13800000005");
         waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
-        click(client.getView().findViewById(R.id.ll_right_sign_layout));
-        PopupWindow popup = (PopupWindow) TestApp.field(client, "filterPopup");
+        PopupWindow popup = TestApp.openFilter(client, "filterList");
         RecyclerView groups = popup.getContentView().findViewById(R.id.rv_filter);
         waitFor(() -> groups.getChildCount() == 2);
         NoScrollGridView lent = groups.getChildAt(0).findViewById(R.id.gv_tabs_filter);
@@ -114,9 +113,9 @@ public class ClientTest extends TestApp {
         click(popup.getContentView().findViewById(R.id.btn_pop_sure));
         JsonObject account = server().account("13800000005");
         waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
+        TestApp.settle();
 
-        click(client.getView().findViewById(R.id.ll_right_sign_layout));
-        PopupWindow again = (PopupWindow) TestApp.field(client, "filterPopup");
+        PopupWindow again = TestApp.openFilter(client, "filterList");
         RecyclerView groups2 = again.getContentView().findViewById(R.id.rv_filter);
         waitFor(() -> groups2.getChildCount() == 2 && ((NoScrollGridView) groups2.getChildAt(0).findViewById(R.id.gv_tabs_filter)).getChildCount() == 2);
         NoScrollGridView lent2 = groups2.getChildAt(0).findViewById(R.id.gv_tabs_filter);
@@ -133,9 +132,7 @@ public class ClientTest extends TestApp {
         waitFor(() -> client.getView() != null && ((android.widget.TextView) client.getView().findViewById(R.id.tv_client_filtrate)).getCurrentTextColor()
                 == client.getResources().getColor(R.color.text_order_money));
 
-        click(client.getView().findViewById(R.id.ll_right_sign_layout));
-        PopupWindow last = (PopupWindow) TestApp.field(client, "filterPopup");
-        TestApp.settle();
+        PopupWindow last = TestApp.openFilter(client, "filterList");
         click(last.getContentView().findViewById(R.id.btn_pop_reset));
         click(last.getContentView().findViewById(R.id.btn_pop_sure));
         waitFor(() -> ((RecyclerViewAdapter<?>) rows(client).getAdapter()).getDataCount() == 10);

@@ -73,8 +73,7 @@ public class FilterCityLocationTest extends TestApp {
         HomeFragment home = openHome("13811110001");
         RecyclerView orders = list(all(home), R.id.home_order_rv);
         assertEquals(11, orders.getAdapter().getItemCount());
-        click(home.getView().findViewById(R.id.ll_right_sign_layout));
-        PopupWindow popup = (PopupWindow) TestApp.field(home, "filterPopup");
+        PopupWindow popup = TestApp.openFilter(home, "filters");
         RecyclerView groups = popup.getContentView().findViewById(R.id.rv_filter);
         waitFor(() -> groups.getAdapter().getItemCount() == 3 && groups.getChildCount() == 3);
         NoScrollGridView tags = groups.getChildAt(0).findViewById(R.id.gv_tabs_filter);
@@ -89,9 +88,7 @@ public class FilterCityLocationTest extends TestApp {
         waitFor(() -> ((TextView) home.getView().findViewById(R.id.tv_home_filtrate)).getCurrentTextColor()
                 == home.getResources().getColor(R.color.text_order_money));
 
-        click(home.getView().findViewById(R.id.ll_right_sign_layout));
-        PopupWindow again = (PopupWindow) TestApp.field(home, "filterPopup");
-        TestApp.settle();
+        PopupWindow again = TestApp.openFilter(home, "filters");
         click(again.getContentView().findViewById(R.id.btn_pop_reset));
         TestApp.settle();
         assertEquals("1", value(account, 0, 0));

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.ixdelin.huokexia.bean.UserInfoBean;
 import com.ixdelin.huokexia.network.HttpResult;
@@ -23,12 +25,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Base of the app's tests: one backend stand-in per sandbox, the app pointed at it, and the steps
@@ -42,10 +49,23 @@ public abstract class TestApp {
         server();
     }
 
-    /** Lets requests still under way finish inside this test, so none answers into the next one. */
+    /**
+     * Lets requests still under way finish inside this test, so none answers into the next one
+     * (one sent after a logout would log the next test out). An answer may start another request,
+     * so the app's HTTP client must stay idle for a while.
+     */
     @After
-    public void settleRequests() {
-        settle();
+    public void settleRequests() throws ReflectiveOperationException {
+        Object handler = Proxy.getInvocationHandler(RetrofitManager.getInstance().apiService);
+        java.lang.reflect.Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        int quiet = 0;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (quiet < 15 && System.currentTimeMillis() < deadline) {
+            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
+            settleOnce();
+        }
     }
 
     public static synchronized BackendServer server() {
@@ -81,12 +101,16 @@ public abstract class TestApp {
 
     public static void settle() {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            settleOnce();
+        }
+    }
+
+    private static void settleOnce() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -133,6 +157,15 @@ public abstract class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens a list's filter popup once the server's groups have replaced the shown ones, so no tap is undone by their arrival. */
+    public static PopupWindow openFilter(Fragment owner, String groupsField) {
+        List<?> groups = (List<?>) field(owner, groupsField);
+        Object shown = groups.isEmpty() ? null : groups.get(0);
+        click(owner.getView().findViewById(R.id.ll_right_sign_layout));
+        waitFor(() -> !groups.isEmpty() && groups.get(0) != shown);
+        return (PopupWindow) field(owner, "filterPopup");
     }
 
     /** Taps the view as a user would, not right after another tap (DoubleClickUtils keeps the last tap). */
