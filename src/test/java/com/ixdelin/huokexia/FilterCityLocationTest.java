@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
-import com.ixdelin.huokexia.ui.activity.MainActivity;
 import com.ixdelin.huokexia.ui.activity.SelectMultipleCityActivity;
 import com.ixdelin.huokexia.ui.fragment.HomeFragment;
 import com.ixdelin.huokexia.ui.fragment.OrderFragment;
@@ -53,10 +52,7 @@ public class FilterCityLocationTest extends TestApp {
     }
 
     private HomeFragment openHome(String mobile) {
-        MainActivity main = openMain(mobile).get();
-        HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
-        waitFor(() -> all(home) != null && list(all(home), R.id.home_order_rv).getAdapter().getItemCount() > 0);
-        return home;
+        return fragment(HomeTest.openHome(mobile).getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
     }
 
     private static OrderFragment all(HomeFragment home) {

@@ -65,7 +65,7 @@ public class HomeTest extends TestApp {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private MainActivity openHome(String mobile) {
+    static MainActivity openHome(String mobile) {
         MainActivity main = TestApp.openMain(mobile).get();
         HomeFragment home = fragment(main.getSupportFragmentManager().getFragments(), HomeFragment.class, 0);
         waitFor(() -> fragment(home.getChildFragmentManager().getFragments(), OrderFragment.class, 0) != null
