@@ -51,7 +51,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public FirstLevelViewHolder createFirstViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.item_orderdetail_first, null);
+        View view = inflater.inflate(R.layout.item_orderdetail_first, parent, false);
         return new FirstLevelViewHolder(view);
     }
 
