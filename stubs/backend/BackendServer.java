@@ -24,9 +24,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -55,6 +57,7 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> replacedTokens = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> ossSecrets = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
@@ -185,9 +188,11 @@ public class BackendServer {
             JsonObject account = null;
             if (path.contains("/api/private/")) {
                 String authorization = header(exchange, "Authorization");
-                String mobile = authorization == null ? null : tokens.get(authorization.replace("Bearer ", ""));
+                String token = authorization == null ? null : authorization.replace("Bearer ", "");
+                String mobile = tokens.get(token);
                 if (mobile == null) {
-                    reply(exchange, result("460003", "登录过期", null));
+                    reply(exchange, replacedTokens.contains(token)
+                            ? result("100001", "账号已在其他设备上登录", null) : result("460003", "登录过期", null));
                     return;
                 }
                 account = accounts.get(mobile);
@@ -295,6 +300,7 @@ public class BackendServer {
         smsCodes.remove(mobile);
         JsonObject account = accounts.computeIfAbsent(mobile, this::newAccount);
         String token = UUID.randomUUID().toString();
+        expireSessions(mobile);
         tokens.put(token, mobile);
         JsonObject user = new JsonObject();
         user.addProperty("token", token);
@@ -303,8 +309,13 @@ public class BackendServer {
         return result(OK, "登录成功", user);
     }
 
-    /** Expires every session of this number, as a login elsewhere would. */
-    public void expireSessions(String mobile) {
+    /** Ends every session of this number, as a login elsewhere does: their requests answer 100001. */
+    private void expireSessions(String mobile) {
+        tokens.forEach((token, number) -> {
+            if (number.equals(mobile)) {
+                replacedTokens.add(token);
+            }
+        });
         tokens.values().removeIf(mobile::equals);
     }
 

@@ -90,6 +90,31 @@ public class ClientTest extends TestApp {
         controller.pause().stop().destroy();
     }
 
+    private static String lentOrders() {
+        StringBuilder lent = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            lent.append(server().order(String.format("L50%02d", i)).get("hasLent").getAsBoolean() ? 1 : 0);
+        }
+        return lent.toString();
+    }
+
+    @Test
+    public void tapOnALentMarkChangesNothing() {
+        ClientFragment client = openCustomers("13800000005");
+        waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
+        String lent = lentOrders();
+        for (int position = 0; position < 11; position++) {
+            row(client, position);
+            for (int i = 0; i < rows(client).getChildCount(); i++) {
+                if ("已放款".equals(text(rows(client).getChildAt(i), R.id.tv_client_order_mark))) {
+                    click(rows(client).getChildAt(i).findViewById(R.id.tv_client_order_mark));
+                }
+            }
+        }
+        TestApp.settle();
+        assertEquals(lent, lentOrders());
+    }
+
     @Test
     public void deniedCallAndEmptyFirstPage() {
         ClientFragment client = openCustomers("13811110005");
@@ -123,11 +148,7 @@ public class ClientTest extends TestApp {
         click(again.getContentView().findViewById(R.id.btn_pop_sure));
         waitFor(() -> "1".equals(account.getAsJsonArray("customerFilters").get(0).getAsJsonObject()
                 .getAsJsonArray("content").get(0).getAsJsonObject().get("filterContentValue").getAsString()));
-        int lentOrders = 0;
-        for (int i = 1; i <= 11; i++) {
-            lentOrders += server().order(String.format("L50%02d", i)).get("hasLent").getAsBoolean() ? 1 : 0;
-        }
-        int expected = lentOrders;
+        long expected = lentOrders().chars().filter(order -> order == '1').count();
         waitFor(() -> ((RecyclerViewAdapter<?>) rows(client).getAdapter()).getDataCount() == expected);
         waitFor(() -> client.getView() != null && ((android.widget.TextView) client.getView().findViewById(R.id.tv_client_filtrate)).getCurrentTextColor()
                 == client.getResources().getColor(R.color.text_order_money));

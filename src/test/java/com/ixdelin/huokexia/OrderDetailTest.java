@@ -86,10 +86,11 @@ public class OrderDetailTest extends TestApp {
         assertEquals(View.VISIBLE, title.findViewById(R.id.iv_content_isFold).getVisibility());
         assertEquals(View.GONE, groups.getChildAt(0).findViewById(R.id.iv_content_isFold).getVisibility());
         View content = title.findViewById(R.id.rv_orderdetail_main);
-        title.findViewById(R.id.ll_orderdetail_title).performClick();
         assertEquals(View.VISIBLE, content.getVisibility());
         title.findViewById(R.id.ll_orderdetail_title).performClick();
         assertEquals(View.GONE, content.getVisibility());
+        title.findViewById(R.id.ll_orderdetail_title).performClick();
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdelin.huokexia.bean.MineBean;
+import com.ixdelin.huokexia.bean.UserInfoBean;
 import com.ixdelin.huokexia.network.BaseObserver;
 import com.ixdelin.huokexia.network.HttpResult;
 import com.ixdelin.huokexia.network.RetrofitManager;
@@ -116,11 +117,24 @@ public class StartAndLoginTest extends TestApp {
 
     @Test
     public void expiredSessionClearsItAndOpensLogin() {
+        UserInfoBean session = TestApp.loginAs("13800000003");
+        session.setToken("unknown");
+        UserSession.saveUserInfo(app, session);
+        startMainAndExpectLogin("登录过期，请重新登录");
+    }
+
+    @Test
+    public void loginElsewhereEndsTheSessionWithItsMessage() {
+        UserInfoBean first = TestApp.loginAs("13800000003");
         TestApp.loginAs("13800000003");
-        server().expireSessions("13800000003");
+        UserSession.saveUserInfo(app, first);
+        startMainAndExpectLogin("您的账号可能已失效或已在其他设备上登录");
+    }
+
+    private void startMainAndExpectLogin(String message) {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !UserSession.isLoggedIn(app));
-        assertEquals("登录过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast(message));
+        assertFalse(UserSession.isLoggedIn(app));
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedActivity();

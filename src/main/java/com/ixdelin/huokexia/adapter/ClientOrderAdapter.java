@@ -100,6 +100,8 @@ public class ClientOrderAdapter extends RecyclerViewAdapter<ClientOrderBean> {
         if (items.get(position).isHasLent()) {
             markText.setTextColor(getContext().getResources().getColor(R.color.edittext_hint_grey));
             markText.setText("已放款");
+            // A reused row drops the listener it had, so a tap on a lent order does nothing.
+            markText.setOnClickListener(null);
         } else {
             markText.setTextColor(getContext().getResources().getColor(R.color.text_dark_blue));
             markText.setText("放款成功");
