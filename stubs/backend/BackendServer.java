@@ -372,7 +372,7 @@ public class BackendServer {
         mine.add("mobile", account.get("mobile"));
         mine.addProperty("coin", account.get("coin").getAsString());
         mine.add("certificateStatus", account.get("institutionsStatus"));
-        mine.add("menuList", seed.get("menuList"));
+        mine.add("menuList", account.has("menuList") ? account.get("menuList") : seed.get("menuList"));
         mine.add("hiddenInfo", account.has("hiddenInfo") ? account.get("hiddenInfo") : seed.get("hiddenInfo"));
         return result(OK, "成功", mine);
     }

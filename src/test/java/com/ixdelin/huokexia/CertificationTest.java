@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,14 +84,14 @@ public class CertificationTest extends TestApp {
         throw new AssertionError(type.getSimpleName() + " not added");
     }
 
-    /** Taps a picture slot, picks the album, and hands back the given file as the picked picture. */
-    private static void pickFromAlbum(Fragment fragment, NoScrollGridView grid, int slot, File file) {
+    /** Taps a picture slot, picks the album, and hands back the given picture. */
+    private static void pickFromAlbum(Fragment fragment, NoScrollGridView grid, int slot, Uri picture) {
         grid.performItemClick(grid.getChildAt(slot), slot, slot);
         View popup = ((android.widget.PopupWindow) TestApp.field(fragment, fragment instanceof IdentityCertificateFragment ? "picPopup" : "popupWindow")).getContentView();
         click(popup.findViewById(R.id.tv_album));
         Intent pick = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(fragment.getActivity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     @Test
@@ -100,7 +105,7 @@ public class CertificationTest extends TestApp {
         ((EditText) root.findViewById(R.id.et_identity)).setText("11010119900101123");
         NoScrollGridView grid = root.findViewById(R.id.gv_identity);
         for (int slot = 0; slot < 2; slot++) {
-            pickFromAlbum(identity, grid, slot, picture("id" + slot + ".png"));
+            pickFromAlbum(identity, grid, slot, Uri.fromFile(picture("id" + slot + ".png")));
             int uploaded = slot + 1;
             waitFor(() -> ((java.util.Map<?, ?>) TestApp.field(identity, "uploadedPaths")).size() == uploaded);
         }
@@ -145,7 +150,7 @@ public class CertificationTest extends TestApp {
         assertFalse(org.findViewById(R.id.btn_finish).isEnabled());
         ((EditText) org.findViewById(R.id.et_certificate_address)).setText("杭州市滨江区1号");
         assertFalse(org.findViewById(R.id.btn_finish).isEnabled());
-        pickFromAlbum(organization, org.findViewById(R.id.gv_certificate), 0, picture("card.png"));
+        pickFromAlbum(organization, org.findViewById(R.id.gv_certificate), 0, Uri.fromFile(picture("card.png")));
         waitFor(() -> org.findViewById(R.id.btn_finish).isEnabled());
         click(org.findViewById(R.id.btn_finish));
         waitFor(certification::isFinishing);
@@ -168,9 +173,61 @@ public class CertificationTest extends TestApp {
         CertificationActivity certification = Robolectric.buildActivity(CertificationActivity.class,
                 new Intent(app, CertificationActivity.class)).setup().get();
         IdentityCertificateFragment identity = shown(certification, IdentityCertificateFragment.class);
-        pickFromAlbum(identity, identity.getView().findViewById(R.id.gv_identity), 0, picture("bad.png"));
+        pickFromAlbum(identity, identity.getView().findViewById(R.id.gv_identity), 0, Uri.fromFile(picture("bad.png")));
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(((java.util.Map<?, ?>) TestApp.field(identity, "uploadedPaths")).isEmpty());
+    }
+
+    @Test
+    public void aPictureLandsInTheSlotItWasPickedForAndRecreationKeepsOneFragmentPerTab() throws Exception {
+        loginWithCredentials("13811110010");
+        ActivityController<CertificationActivity> controller = Robolectric.buildActivity(CertificationActivity.class,
+                new Intent(app, CertificationActivity.class)).setup();
+        IdentityCertificateFragment identity = shown(controller.get(), IdentityCertificateFragment.class);
+        NoScrollGridView grid = identity.getView().findViewById(R.id.gv_identity);
+        pickFromAlbum(identity, grid, 0, Uri.fromFile(picture("front.png")));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(() -> !((java.util.Map<?, ?>) TestApp.field(identity, "uploadedPaths")).isEmpty());
+        assertTrue(((java.util.Map<?, ?>) TestApp.field(identity, "uploadedPaths")).containsKey(0));
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof IdentityCertificateFragment).count());
+    }
+
+    /** A gallery whose pictures carry no file path. */
+    public static class PathlessPictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+            cursor.addRow(new Object[]{"photo.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -200,6 +257,9 @@ public class CertificationTest extends TestApp {
         waitFor(() -> organization.isVisible() && "北京市".equals(text(organization.getView(), R.id.tv_certificate_city)));
         assertEquals("北京信达金融服务", text(organization.getView(), R.id.et_certificate_name));
         assertTrue(organization.getView().findViewById(R.id.btn_finish).isEnabled());
+        Robolectric.setupContentProvider(PathlessPictures.class, "pictures");
+        pickFromAlbum(organization, organization.getView().findViewById(R.id.gv_certificate), 0, Uri.parse("content://pictures/1"));
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         certification.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         assertTrue(identity.isVisible());
     }

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.ixdelin.huokexia.network.ApiService;
+import com.ixdelin.huokexia.network.RetrofitManager;
 import com.ixdelin.huokexia.ui.activity.MainActivity;
 import com.ixdelin.huokexia.ui.activity.OrderDetailActivity;
 import com.ixdelin.huokexia.ui.activity.PopupActivity;
@@ -33,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest extends TestApp {
@@ -113,6 +120,50 @@ public class ClientTest extends TestApp {
         }
         TestApp.settle();
         assertEquals(lent, lentOrders());
+    }
+
+    private static void pullToRefresh(ClientFragment client) {
+        SwipeRefreshLayout refresh = client.getView().findViewById(R.id.sw_refresh);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) TestApp.field(refresh, "mListener")).onRefresh();
+    }
+
+    @Test
+    public void loadingRowBoundAgainAsksForItsPageOnce() {
+        ClientFragment client = openCustomers("13800000005");
+        waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
+        rows(client).scrollToPosition(10);
+        rows(client).scrollBy(0, 100000);
+        rows(client).scrollBy(0, -100000);
+        rows(client).scrollBy(0, 100000);
+        TestApp.settle();
+        assertEquals(11, ((RecyclerViewAdapter<?>) rows(client).getAdapter()).getDataCount());
+    }
+
+    @Test
+    public void refreshWithoutNetworkEndsWithRetryAndFilterDuringReloadKeepsTheList() {
+        ClientFragment client = openCustomers("13800000005");
+        waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
+        pullToRefresh(client);
+        client.getView().findViewById(R.id.ll_right_sign_layout).performClick();
+        waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
+        ((PopupWindow) TestApp.field(client, "filterPopup")).dismiss();
+
+        ApiService live = RetrofitManager.getInstance().apiService;
+        RetrofitManager.getInstance().apiService = new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(ApiService.class);
+        try {
+            pullToRefresh(client);
+            SwipeRefreshLayout refresh = client.getView().findViewById(R.id.sw_refresh);
+            waitFor(() -> !refresh.isRefreshing());
+            assertTrue(client.getView().findViewById(R.id.status_error_text).isShown());
+        } finally {
+            RetrofitManager.getInstance().apiService = live;
+        }
+        android.view.ViewGroup status = client.getView().findViewById(R.id.statusView);
+        click(status.getChildAt(status.getChildCount() - 1));
+        waitFor(() -> rows(client).getAdapter().getItemCount() == 11);
     }
 
     @Test

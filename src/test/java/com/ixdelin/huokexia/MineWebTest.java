@@ -93,7 +93,7 @@ public class MineWebTest extends TestApp {
     }
 
     @Test
-    public void mobileIsMaskedAndAnEmptyExtraSectionIsHidden() {
+    public void mobileIsMaskedAndAnEmptyExtraSectionIsHiddenUntilOneComes() {
         TestApp.loginAs("13811110006");
         server().account("13811110006").add("hiddenInfo", JsonParser.parseString("{\"title\": \"\", \"subList\": []}"));
         MineFragment mine = openMine("13811110006");
@@ -101,6 +101,23 @@ public class MineWebTest extends TestApp {
         assertEquals("未认证", text(mine.getView(), R.id.tv_certificate_status));
         assertEquals(View.GONE, mine.getView().findViewById(R.id.rl_extra_label).getVisibility());
         assertEquals(View.GONE, mine.getView().findViewById(R.id.ll_extra_container).getVisibility());
+
+        server().account("13811110006").add("hiddenInfo", JsonParser.parseString("{\"title\": \"三项服务\", \"subList\": ["
+                + "{\"picUrl\": \"\", \"jumpUrl\": \"\"}, {\"picUrl\": \"\", \"jumpUrl\": \"\"}, {\"picUrl\": \"\", \"jumpUrl\": \"\"}]}"));
+        RecyclerView labels = mine.getView().findViewById(R.id.rv_home_label);
+        waitFor(() -> labels.getChildCount() == 2);
+        assertEquals("三分钟学会抢单", text(labels.getChildAt(0), R.id.tv_label_desc));
+        JsonObject account = server().account("13811110006");
+        account.add("menuList", JsonParser.parseString("[{\"title\": \"联系客服\", \"subTitle\": \"\", \"label\": \"\", \"jumpUrl\": \"\"}]"));
+        account.addProperty("coin", account.get("coin").getAsInt() + 1);
+        click(mine.getActivity().findViewById(R.id.tabbutton_home));
+        click(mine.getActivity().findViewById(R.id.tabbutton_mine));
+        waitFor(() -> text(mine.getView(), R.id.tv_money_amount).equals("银子(两):" + account.get("coin").getAsInt()));
+        assertEquals("三项服务", text(mine.getView(), R.id.tv_extra_title));
+        waitFor(() -> labels.getChildCount() == 1);
+        assertEquals("", text(labels.getChildAt(0), R.id.tv_label_desc));
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.rl_extra_label).getVisibility());
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.ll_extra_container).getVisibility());
     }
 
     @Test

@@ -91,6 +91,12 @@ public class OrderDetailTest extends TestApp {
         assertEquals(View.GONE, content.getVisibility());
         title.findViewById(R.id.ll_orderdetail_title).performClick();
         assertEquals(View.VISIBLE, content.getVisibility());
+
+        title.findViewById(R.id.ll_orderdetail_title).performClick();
+        groups.getAdapter().notifyItemChanged(1);
+        TestApp.settle();
+        View bound = ((RecyclerView) groups.getChildAt(1).findViewById(R.id.rv_orderdetail_first)).getChildAt(0);
+        assertEquals(View.GONE, bound.findViewById(R.id.rv_orderdetail_main).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ixdelin.huokexia.R;
 import com.ixdelin.normal.base.baseutile.GlideUtils;
 
@@ -63,10 +64,12 @@ public class CertificateImageAdapter extends BaseAdapter {
         final ImageView imageView=holder.imageView;
         // Every position gets its local resource image in the default view.
         GlideUtils.loadResourceImage(context, resIds.get(position),defaultImageView);
-        // The map is keyed by position. A position with no entry skips the network load for the
-        // upper image.
+        // The map is keyed by position. A position with no entry skips the network load and
+        // clears the upper image, which a reused cell may still hold.
         if(urls.containsKey(position)){
             GlideUtils.loadCroppedImage(context,urls.get(position),imageView);
+        }else {
+            Glide.clear(imageView);
         }
 
         return convertView;

@@ -75,11 +75,15 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof MoneyViewHolder) {
             MoneyViewHolder moneyVH = (MoneyViewHolder) holder;
             moneyVH.title.setText(filters.get(position).getClassificationName());
+            // A reused holder first drops the watchers of its former group, so the texts set here
+            // are not written into that group.
+            moneyVH.lowMoney.removeTextChangedListener(moneyVH.lowWatcher);
+            moneyVH.highMoney.removeTextChangedListener(moneyVH.highWatcher);
             // A money group must hold at least two content entries. Index 0 is the low bound and
             // index 1 is the high bound.
             moneyVH.lowMoney.setText(filters.get(position).getContent().get(0).getFilterContentValue());
             moneyVH.highMoney.setText(filters.get(position).getContent().get(1).getFilterContentValue());
-            moneyVH.lowMoney.addTextChangedListener(new TextWatcher() {
+            moneyVH.lowMoney.addTextChangedListener(moneyVH.lowWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -98,7 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            moneyVH.highMoney.addTextChangedListener(new TextWatcher() {
+            moneyVH.highMoney.addTextChangedListener(moneyVH.highWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -183,6 +187,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private TextView title;
         private EditText lowMoney, highMoney;
+        // The watchers of the group this holder was last bound to.
+        private TextWatcher lowWatcher, highWatcher;
 
         public MoneyViewHolder(View itemView) {
             super(itemView);

@@ -27,10 +27,12 @@ public class MineLabelAdapter extends RecyclerViewAdapter<MineBean.MenuListBean>
     protected void convert(ViewHolder holder, MineBean.MenuListBean menuListBean, int position) {
         holder.setText(R.id.tv_label_title, items.get(position).getTitle());
         ImageView label = holder.findView(R.id.iv_label_tag);
-        // The subtitle is set only when it is non-empty. Otherwise the text view is left
-        // untouched.
+        // The subtitle is set only when it is non-empty. Otherwise the text view is cleared, as
+        // the row may be reused.
         if (!EmptyUtils.isStringEmpty(items.get(position).getSubTitle())) {
             holder.setText(R.id.tv_label_desc, items.get(position).getSubTitle());
+        } else {
+            holder.setText(R.id.tv_label_desc, "");
         }
         // The label string is loaded as an image source through GlideUtils. The image view is
         // hidden when the string is empty.

@@ -81,6 +81,9 @@ public class OrderDetailSecondAdapter extends RecyclerView.Adapter<RecyclerView.
             // Fold controls apply only when the outer group allows folding.
             if (fold) {
                 mainHolder.foldIcon.setVisibility(View.VISIBLE);
+                // A new bind shows the stored open flag, not the state the layout starts in.
+                mainHolder.contentList.setVisibility(items.get(position).isOpen() ? View.VISIBLE : View.GONE);
+                mainHolder.foldIcon.setImageDrawable(context.getResources().getDrawable(items.get(position).isOpen() ? R.drawable.ic_is_fold : R.drawable.ic_isnt_fold));
                 mainHolder.titleBar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -92,7 +92,7 @@ public class RechargeGoodsAdapter extends BaseAdapter {
             originMoneyView.setVisibility(View.GONE);
         }else {
             //当前价格和原价不相等，则需要绘制删除线来展示
-            originMoneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//删除线
+            originMoneyView.setPaintFlags(originMoneyView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//删除线
             // The original price is shown struck through only when it differs from the current
             // price.
             originMoneyView.setText(goods.get(position).getOriginPrice());

@@ -218,9 +218,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call replaces progressDialog, so dismissProgressDialog only reaches the latest dialog.
+     * Each call closes the dialog still showing and replaces progressDialog, so no earlier dialog
+     * is left that dismissProgressDialog cannot reach.
      */
     public ProgressDialog showProgressDialog() {
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("加载中");

@@ -144,10 +144,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Unlike the activity's dialog, this one stays cancelable by Back. Each call replaces
-     * progressDialog.
+     * Unlike the activity's dialog, this one stays cancelable by Back. Each call closes the dialog
+     * still showing and replaces progressDialog.
      */
     public ProgressDialog showProgressDialog() {
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("加载中");

@@ -1,5 +1,6 @@
 package com.ixdelin.huokexia.network;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import okhttp3.Cache;
@@ -49,12 +50,18 @@ public class RetrofitManager {
 
     public ApiService apiService;
     public TestApiService testApiService;
+    /**
+     * Both clients share this one cache, since two caches may not use the same directory.
+     */
+    private Cache cache;
 
     private RetrofitManager() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             Log.e("data", "data = " + message);
         });
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies carry user data and session tokens, so only a debug build logs them.
+        loggingInterceptor.setLevel((MyApplication.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         Interceptor headerInterceptor = chain -> {
             Request request = chain.request();
             Request.Builder requestBuilder = request.newBuilder();
@@ -133,7 +140,9 @@ public class RetrofitManager {
         //设置 请求的缓存的大小跟位置
         File cacheFile = new File(MyApplication.context.getCacheDir(), "cache");
         // 100 * 1024 * 1024 = 104,857,600 bytes, kept under the app cache dir in "cache".
-        Cache cache = new Cache(cacheFile, 100 * 1024 * 1024); //100Mb
+        if (cache == null) {
+            cache = new Cache(cacheFile, 100 * 1024 * 1024); //100Mb
+        }
 
         //创建一个OkHttpClient并设置超时时间、缓存等其他配置
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -58,21 +58,19 @@ public class DatabaseInitializer {
             // 文件夹未创建
             dir.mkdir();
         }
-        InputStream is;
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(dbPath);
-            is = context.getResources().openRawResource(R.raw.ixdelin);
+        // Both streams are closed on success and on failure.
+        try (FileOutputStream fos = new FileOutputStream(dbPath);
+             InputStream is = context.getResources().openRawResource(R.raw.ixdelin)) {
             byte[] b = new byte[8192];
             int count = 0;
             while ((count = is.read(b)) > 0) {
                 fos.write(b, 0, count);
                 fos.flush();
             }
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A half-written copy is removed, so the next launch copies the database again.
+            new File(dbPath).delete();
         }
     }
 }

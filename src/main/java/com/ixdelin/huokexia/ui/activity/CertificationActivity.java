@@ -89,8 +89,11 @@ public class CertificationActivity extends BaseActivity {
         initToolbar("信贷经理认证");
         toolbarTitle.setTextSize(18);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow_white);
-        fragments[0] = IdentityCertificateFragment.newInstance(isReCertification);
-        fragments[1] = OrganizationCertificateFragment.newInstance(isReCertification);
+        // After a recreation the fragment manager has restored the tabs added before; they are
+        // taken back under their tags instead of adding new ones on top.
+        FragmentManager fm = getSupportFragmentManager();
+        fragments[0] = fm.findFragmentByTag("0") != null ? fm.findFragmentByTag("0") : IdentityCertificateFragment.newInstance(isReCertification);
+        fragments[1] = fm.findFragmentByTag("1") != null ? fm.findFragmentByTag("1") : OrganizationCertificateFragment.newInstance(isReCertification);
 
         //初始化
         switchTab(0);
@@ -115,7 +118,7 @@ public class CertificationActivity extends BaseActivity {
                 if (fragments[i].isAdded()) {
                     trans.show(fragments[i]);
                 } else {
-                    trans.add(R.id.fragment_container, fragments[i]);
+                    trans.add(R.id.fragment_container, fragments[i], String.valueOf(i));
                 }
             } else {
                 if (fragments[i] != null && fragments[i].isVisible()) {

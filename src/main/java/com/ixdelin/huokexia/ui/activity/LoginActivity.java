@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             }
             case R.id.tv_login_service: {
-                if (!DoubleClickUtils.isFastDoubleClick(R.id.btn_login)) {
+                if (!DoubleClickUtils.isFastDoubleClick(R.id.tv_login_service)) {
                     RouterActivity.start(context, "http://static.example/protocol/service.html");
                 }
                 break;

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSelectListener {
     private AsnTabButton[] tabButtons;
     private Fragment[] fragments;
-    private boolean backPressedOnce;
+    private volatile boolean backPressedOnce;
 
     /**
      * Asked for all at once under request code 1. The results pass through PermissionUtils.
@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
         if (!backPressedOnce) {
             showToast("再按一次退出程序");
             backPressedOnce = true;
-            // The flag is reset on the timer's thread. Each first press makes a new Timer, so a
-            // second press must come within 2000 ms.
+            // The flag is reset on the timer's thread, which then ends. Each first press makes a
+            // new Timer, so a second press must come within 2000 ms.
             Timer timer;
             timer = new Timer();
             //2秒后将backPressedOnce改回false
@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
                 @Override
                 public void run() {
                     backPressedOnce = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

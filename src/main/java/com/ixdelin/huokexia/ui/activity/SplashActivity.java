@@ -21,6 +21,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.iv)
     ImageView iv;
     private Context context = SplashActivity.this;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void initView() {
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         animation.setDuration(3000);
         iv.startAnimation(animation);
         // 3000 ms in total, with a tick every 1000 ms. The ticks do nothing; only onFinish acts.
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -52,6 +53,13 @@ public class SplashActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the countdown opens no further screen.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public static void start2(Context context) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -124,8 +125,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         webview.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, getIntent()), "sonic");
         webview.addJavascriptInterface(new WechatShareInterface(this, this), "shareWechatUtils");
         webview.requestFocusFromTouch();
-        // 允许远程调试网页内容
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // 调试版允许远程调试网页内容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         getWindow().getDecorView().addOnLayoutChangeListener((View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) -> {

@@ -40,6 +40,8 @@ import com.ixdelin.normal.base.baseutile.adapter.RecyclerViewAdapter;
 import com.ixdelin.normal.base.baseview.MutiStatusView;
 import com.ixdelin.normal.base.baseview.popup.CustomPopup;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -103,6 +105,11 @@ public class ClientFragment extends BaseFragment{
      */
     private int pageIndex = 0, pageSize = 10;
     /**
+     * The order page request under way, dropped by reloadOrders so a late page is not appended to
+     * the new list.
+     */
+    private DisposableObserver<HttpResult<List<ClientOrderBean>>> ordersLoad;
+    /**
      * Needed by onRequestPermissionsResult, which runs after callCustomer has returned and gets no
      * position of its own.
      */
@@ -134,6 +141,9 @@ public class ClientFragment extends BaseFragment{
     private void reloadOrders() {
         //这里必须设置为0才行
         pageIndex = 0;
+        if (ordersLoad != null) {
+            ordersLoad.dispose();
+        }
         // Cleared in place rather than replaced, because orderAdapter was built with this list
         // instance, and the adapter is told at once, without its load-more row, so no layout
         // reads the old rows or asks for a page. With pageIndex back at 0, the next response
@@ -213,7 +223,7 @@ public class ClientFragment extends BaseFragment{
      * @param position item position
      * @param placeOrderBizNo 订单号
      */
-    private void markOrderLent(final int position, String placeOrderBizNo) {
+    private void markOrderLent(final int position, final String placeOrderBizNo) {
         Map<String,String> params = new HashMap<>();
         params.put("placeOrderBizNo",placeOrderBizNo);
         addSubscription(
@@ -223,8 +233,10 @@ public class ClientFragment extends BaseFragment{
                     public void onSuccess(HttpResult httpResult) {
                         // The item is flagged only after the server accepts the change; a failure
                         // leaves it as it was. position is the one captured when the button was
-                        // tapped.
-                        orderList.get(position).setHasLent(true);
+                        // tapped, so it counts only while the list still shows that order there.
+                        if (position < orderList.size() && placeOrderBizNo.equals(orderList.get(position).getPlaceOrderBizNo())) {
+                            orderList.get(position).setHasLent(true);
+                        }
                         orderAdapter.notifyDataSetChanged();
                     }
 
@@ -324,8 +336,8 @@ public class ClientFragment extends BaseFragment{
      */
     private void showFilterPopup() {
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_order_filter, null);
-        // Rebinds every field from the popup view, which supplies rvFilter and the popup buttons.
-        // Fields the popup lacks become null until loadOrders binds contentView again.
+        // Binds the popup view, which supplies rvFilter and the popup buttons' clicks. Fields the
+        // popup lacks are null until contentView is bound again below.
         ButterKnife.bind(this, popView);
         filterPopup = CustomPopup.Builder.create(getActivity(), popView)
                 .setSize(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -336,6 +348,8 @@ public class ClientFragment extends BaseFragment{
         filterAdapter = new FilterAdapter(getActivity(), filterList);
         rvFilter.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvFilter.setAdapter(filterAdapter);
+        // Answers still on their way (orders, filter state) find the fragment's views again.
+        ButterKnife.bind(this, contentView);
         filterPopup.show(getActivity().getWindow().getDecorView(), 1, 2, true);
     }
     /**
@@ -410,12 +424,11 @@ public class ClientFragment extends BaseFragment{
      * 从后台加载订单列表对象
      */
     private void loadOrders() {
-        // Restores the fragment-layout fields such as statusView, swRefresh and rvClient, which a
-        // popup binding may have set to null.
+        // Binds the fragment-layout fields such as statusView, swRefresh and rvClient.
         ButterKnife.bind(this,contentView);
         addSubscription(
                 getAppConfig().getClientOrderList(pageIndex, pageSize),
-                new BaseObserver<HttpResult<List<ClientOrderBean>>>() {
+                ordersLoad = new BaseObserver<HttpResult<List<ClientOrderBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<ClientOrderBean>> httpResult) {
                         List<ClientOrderBean>  list = new ArrayList<>();
@@ -461,9 +474,9 @@ public class ClientFragment extends BaseFragment{
                     }
                     @Override
                     public void onFailure(Throwable e) {
-                        // Only these network errors change the status view: a timeout shows
-                        // NETWORKERROR, while a refused connection or unknown host shows
-                        // NONETWORK. Every other error leaves the view as it is.
+                        // A timeout shows NETWORKERROR, a refused connection or unknown host
+                        // NONETWORK, and an error that is no IOException NETWORKERROR too; other
+                        // IOExceptions leave the view as it is.
                         if(e instanceof IOException){//代表网络错误
                             if(!(statusView==null)){//statusView为空时不更新状态
 
@@ -473,12 +486,15 @@ public class ClientFragment extends BaseFragment{
                                     statusView.setStatus(MutiStatusView.Status.NONETWORK);
                                 }
                             }
+                        }else if(statusView!=null){//其他错误，显示可重试的错误页
+                            statusView.setStatus(MutiStatusView.Status.NETWORKERROR);
                         }
                     }
 
                     @Override
                     public void onFinish() {
-
+                        // Also after a failure or a server error code, so the spinner never stays.
+                        swRefresh.setRefreshing(false);
                     }
                 }
         );

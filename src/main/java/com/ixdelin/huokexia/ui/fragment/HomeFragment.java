@@ -201,9 +201,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     tabTitles.add(orderTypes.get(i).getName());
                 }
                 // The pager and the tab strip are both notified; the tabs read titles from the
-                // pager adapter.
+                // pager adapter. Then every tab is kept alive.
                 pagerAdapter.notifyDataSetChanged();
                 homeSlidingTabs.notifyDataSetChanged();
+                viewpager.setOffscreenPageLimit(fragments.size());
             }
 
             @Override
@@ -223,8 +224,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void setupViewPager() {
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
-        // The limit is read once, while fragments is still empty, so tabs added later by
-        // loadOrderTypes do not change it.
+        // fragments is still empty here; loadOrderTypes sets the limit again once the tabs are
+        // known.
         viewpager.setOffscreenPageLimit(fragments.size());
         viewpager.setAdapter(pagerAdapter);
         homeSlidingTabs.setViewPager(viewpager);

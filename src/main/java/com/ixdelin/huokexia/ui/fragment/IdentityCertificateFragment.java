@@ -274,18 +274,26 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
                 picturePath = null;
                 if (data != null && data.getData() != null) {
                     // A file Uri already holds the path. A content Uri is resolved through the
-                    // MediaStore DATA column, and if the cursor has no row, picturePath stays
-                    // null.
+                    // MediaStore DATA column; without a row or that column, picturePath stays
+                    // null and the pick is reported as a failed upload.
                     if ("file".equals(data.getData().getScheme())) {
                         picturePath = data.getData().getPath();
                     } else if ("content".equals(data.getData().getScheme())) {
                         Cursor cursor = getActivity().getContentResolver().query(data.getData(), null, null, null, null);
 
-                        if (cursor.moveToFirst()) {
-                            picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor != null) {
+                            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (column >= 0 && cursor.moveToFirst()) {
+                                picturePath = cursor.getString(column);
+                            }
+                            cursor.close();
                         }
                     }
-                    uploadImage();
+                    if (picturePath != null) {
+                        uploadImage();
+                    } else {
+                        ToastUtil.showToast("图片上传失败", 0);
+                    }
 
                 }
 
@@ -300,22 +308,23 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
     }
 
     private void uploadImage() {
+        // The slot and the file are those of this pick, even if another cell is tapped meanwhile.
+        final int index = selectedIndex;
+        final String path = picturePath;
         OssUploader ossUploader = new OssUploader(getActivity());
-        ossUploader.uploadImage(picturePath);
+        ossUploader.uploadImage(path);
         ossUploader.setCallback(new OssUploader.UploadCallback() {
             @Override
             public void onUploadSuccess(String url) {
-                // selectedIndex is read when the upload finishes, not when it starts. The URL goes
-                // to whichever grid cell was tapped last.
-                uploadedPaths.put(selectedIndex, url);
+                uploadedPaths.put(index, url);
                 // Grid positions 0 to 2 follow the order of imageResIds, and imageKeys uses the
                 // same order. Position 1 therefore marks "idCardBack".
-                filledFields.put(imageKeys[selectedIndex], "hasContent");
+                filledFields.put(imageKeys[index], "hasContent");
                 updateNextButton();
                 Log.e("urlurl", url);
                 identityAdapter.notifyDataSetChanged();
                 // Asks the media scanner to index the uploaded file so it shows up in the gallery.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(picturePath))));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
             }
 
@@ -332,15 +341,15 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
         switch (requestCode) {
             case 1:
                 // Each request code asks for a single permission, so grantResults[0] is its only
-                // result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // result; an interrupted request gives none.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     showToast("未授权无法调用");
                 }
                 break;
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickFromAlbum();
                 } else {
                     showToast("未授权无法调用");

@@ -175,15 +175,19 @@ public class MineFragment extends BaseFragment {
 
     private void showHiddenInfo(MineBean.HiddenInfoBean hiddenInfo) {
         Drawable[] imageDrs = new Drawable[]{getResources().getDrawable(R.drawable.bg_mine_extra_img1), getResources().getDrawable(R.drawable.bg_mine_extra_img2)};
-        // When both title and sub list are empty, the extra section and its container are hidden.
+        // When both title and sub list are empty, the extra section and its container are hidden;
+        // otherwise they are shown again, as an earlier load may have hidden them.
         if (EmptyUtils.isStringEmpty(hiddenInfo.getTitle())&&EmptyUtils.isListEmpty(hiddenInfo.getSubList())){
             rlExtraLabel.setVisibility(View.GONE);
             llExtraContainer.setVisibility(View.GONE);
+        }else {
+            rlExtraLabel.setVisibility(View.VISIBLE);
+            llExtraContainer.setVisibility(View.VISIBLE);
         }
         tvExtraTitle.setText(hiddenInfo.getTitle());
         // Only two image views and two placeholder drawables exist, and both are indexed by i, so
-        // positions 0 and 1 are the ones covered.
-        for (int i = 0; i < hiddenInfo.getSubList().size(); i++) {
+        // only the first two sub items are shown.
+        for (int i = 0; i < hiddenInfo.getSubList().size() && i < extraBgImages.size(); i++) {
             // Each iteration captures its own subItem, so every click listener opens its own jump
             // URL.
             MineBean.HiddenInfoBean.SubListBean subItem = hiddenInfo.getSubList().get(i);

@@ -301,17 +301,26 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
                     tempImagePath = null;
                     // tempImagePath is cleared just above so an earlier camera path is not reused.
                     // file URIs carry the path directly; content URIs are resolved through the
-                    // media store DATA column.
+                    // media store DATA column. Without a path the pick is reported as a failed
+                    // upload.
                     if (data != null && data.getData() != null) {
                         if ("file".equals(data.getData().getScheme())) {
                             tempImagePath = data.getData().getPath();
                         } else if ("content".equals(data.getData().getScheme())) {
                             Cursor cursor = getActivity().getContentResolver().query(data.getData(), null, null, null, null);
-                            if (cursor.moveToFirst()) {
-                                tempImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            if (cursor != null) {
+                                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (column >= 0 && cursor.moveToFirst()) {
+                                    tempImagePath = cursor.getString(column);
+                                }
+                                cursor.close();
                             }
                         }
-                        uploadImage();
+                        if (tempImagePath != null) {
+                            uploadImage();
+                        } else {
+                            showToast("图片上传失败");
+                        }
                     }
                 }
                 break;
@@ -332,22 +341,25 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
     }
 
     private void uploadImage() {
+        // The slot and the file are those of this pick, even if another cell is tapped meanwhile.
+        final int position = selectedPosition;
+        final String path = tempImagePath;
         OssUploader ossUploader = new OssUploader(getActivity());
         // The callback is attached after the upload starts, so this relies on OssUploader
         // reporting its result asynchronously.
-        ossUploader.uploadImage(tempImagePath);
+        ossUploader.uploadImage(path);
         ossUploader.setCallback(new OssUploader.UploadCallback() {
             @Override
             public void onUploadSuccess(String filePath) {
                 //上传成功
-                imagePaths.put(selectedPosition, filePath);
-                // selectedPosition must be 0 to 3, matching the four grid slots and picKeys.
-                filledFields.put(picKeys[selectedPosition], "hasContent");
+                imagePaths.put(position, filePath);
+                // position must be 0 to 3, matching the four grid slots and picKeys.
+                filledFields.put(picKeys[position], "hasContent");
                 updateSubmitState();
 
                 imageAdapter.notifyDataSetChanged();
                 //通知扫描更新多媒体库
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(tempImagePath))));
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
             }
 
@@ -365,14 +377,14 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
         // requestStoragePermission (2).
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
                     showToast("未授权无法调用");
                 }
                 break;
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickFromAlbum();
                 } else {
                     showToast("未授权无法调用");

@@ -155,8 +155,11 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
         if (holder.getItemViewType() == 3) {
             // Binding the loading row, which happens as it scrolls into view, is what triggers the
             // next page.
-            if (loadMoreListener != null && hasMore && !loadingMore)
+            if (loadMoreListener != null && hasMore && !loadingMore) {
+                // Set until setHasMore reports the page, so binding the row again asks no more.
+                loadingMore = true;
                 loadMoreListener.onLoadMore();
+            }
             return;
         }
         // Header and footer rows carry their own views and get no item listeners or convert call.
@@ -260,11 +263,19 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
     }
 
     public void setHasMore(boolean hasMore) {
-        // Resets the load-more row to the loading state and clears the in-progress flag.
+        // Resets the load-more row to the loading state and clears the in-progress flag. The row
+        // is inserted, removed or changed, as hasMore turns on, off or stays on.
+        boolean hadMore = this.hasMore;
         this.loadState = 3;
         this.loadingMore = false;
         this.hasMore = hasMore;
-        notifyItemChanged(getItemCount());
+        if (hadMore && !hasMore) {
+            notifyItemRemoved(getItemCount());
+        } else if (!hadMore && hasMore) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (hasMore) {
+            notifyItemChanged(getItemCount() - 1);
+        }
 
     }
 

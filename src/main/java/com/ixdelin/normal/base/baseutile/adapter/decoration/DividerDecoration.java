@@ -25,6 +25,24 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private int endPadding;
     private boolean drawLastItem;
 
+    /**
+     * A line of the given colour and size, inset by the given paddings along the cross axis.
+     */
+    public DividerDecoration(int color, int dividerSize, int startPadding, int endPadding) {
+        this.divider = new ColorDrawable(color);
+        this.dividerSize = dividerSize;
+        this.startPadding = startPadding;
+        this.endPadding = endPadding;
+    }
+
+    public void setDrawLastItem(boolean drawLastItem) {
+        this.drawLastItem = drawLastItem;
+    }
+
+    public void setIncludeHeaderFooter(boolean includeHeaderFooter) {
+        this.includeHeaderFooter = includeHeaderFooter;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);

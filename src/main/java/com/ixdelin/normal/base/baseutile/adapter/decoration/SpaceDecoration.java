@@ -18,6 +18,26 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
     private boolean includeTop;
     private boolean applyToHeaderFooter;
 
+    /**
+     * Gaps of the given size between cells; edges, the first row's top and header or footer rows
+     * get one only when the matching setter turns it on.
+     */
+    public SpaceDecoration(int space) {
+        this.space = space;
+    }
+
+    public void setIncludeEdge(boolean includeEdge) {
+        this.includeEdge = includeEdge;
+    }
+
+    public void setIncludeTop(boolean includeTop) {
+        this.includeTop = includeTop;
+    }
+
+    public void setApplyToHeaderFooter(boolean applyToHeaderFooter) {
+        this.applyToHeaderFooter = applyToHeaderFooter;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.ixdelin.normal.base.baseutile.adapter.RecyclerViewAdapter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,6 +21,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private StickyHeaderAdapter headerAdapter;
     private Map<Long, RecyclerView.ViewHolder> headerCache;
     private boolean skipAdapterOffset;
+
+    public StickyHeaderDecoration(StickyHeaderAdapter adapter) {
+        this.headerAdapter = adapter;
+        this.headerCache = new HashMap<>();
+    }
 
     @SuppressWarnings("unchecked")
     @Override
@@ -183,6 +189,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // find next view with header and compute the offscreen push if needed
             for (int i = 1; i < count; i++) {
                 int i_adapterPos = parent.getChildAdapterPosition(parent.getChildAt(i));
+                // Shifted to a data index as in onDrawOver; header and footer rows are skipped.
+                if (i_adapterPos != RecyclerView.NO_POSITION && !skipAdapterOffset && parent.getAdapter() instanceof RecyclerViewAdapter) {
+                    RecyclerViewAdapter adapter = (RecyclerViewAdapter) parent.getAdapter();
+                    i_adapterPos = i_adapterPos < adapter.getHeaderCount() || i_adapterPos >= adapter.getHeaderCount() + adapter.getDataCount()
+                            ? RecyclerView.NO_POSITION : i_adapterPos - adapter.getHeaderCount();
+                }
                 if (i_adapterPos != RecyclerView.NO_POSITION) {
                     long nextId = headerAdapter.getHeaderId(i_adapterPos);
                     if (nextId != currentId) {
