@@ -125,7 +125,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Selection changes therefore still reach the FilterBean.
             final List<FilterBean.ContentBean> list = new ArrayList<>();
             list.addAll(filters.get(position).getContent());
-            final FilterAdapter2 adapter = new FilterAdapter2(context, list);
+            final FilterGridAdapter adapter = new FilterGridAdapter(context, list);
             tabsVH.title.setText(filters.get(position).getClassificationName());
             tabsVH.gridView.setAdapter(adapter);
             tabsVH.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,7 +56,7 @@ public class PayHelper {
     /**
      * 使用支付宝功能
      */
-    public void pay2() {
+    public void pay() {
 
         new Thread(new Runnable() {
             @Override

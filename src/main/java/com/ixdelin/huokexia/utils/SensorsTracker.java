@@ -19,7 +19,7 @@ public class SensorsTracker {
      * @param eventName  神策中注册好的事件名
      * @param properties 神策中对应的动态变量
      */
-    public static void track2(String eventName, JSONObject properties) {
+    public static void track(String eventName, JSONObject properties) {
         if (SensorsDataAPI.sharedInstance() != null) {
             SensorsDataAPI.sharedInstance().track(eventName, properties);
 
@@ -43,10 +43,10 @@ public class SensorsTracker {
             Log.e("sensors_data", "神策数据记录失败");
             e.printStackTrace();
         }
-        SensorsTracker.track2(eventName, properties);
+        SensorsTracker.track(eventName, properties);
     }
 
-    public static void login2(){
+    public static void login(){
         UserInfoBean loginInfo = UserSession.getUserInfo(MyApplication.appContext);
         if (loginInfo != null && SensorsDataAPI.sharedInstance() != null) {
             SensorsDataAPI.sharedInstance().login(loginInfo.getOpenId());

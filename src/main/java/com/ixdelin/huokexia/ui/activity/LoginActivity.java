@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                 UserSession.saveUserInfo(context, response.resultContent);
                 showToast("登录成功");
                 //登录埋点
-                SensorsTracker.login2();
+                SensorsTracker.login();
                 //上传设备token
                 uploadDeviceToken();
                 MainActivity.start(LoginActivity.this);

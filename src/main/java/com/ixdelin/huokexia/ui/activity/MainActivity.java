@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
 
 
     private void requestPermissions() {
-        PermissionUtils.requestPermissions2(this, 1, requiredPermissions, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(this, 1, requiredPermissions, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
             }

@@ -290,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * confirms.
      */
     private void callPhone(String phone) {
-        PermissionUtils.requestPermissions2(this, 1,
+        PermissionUtils.requestPermissions(this, 1,
                 permissions, new PermissionUtils.PermissionCallback() {
 
                     @Override

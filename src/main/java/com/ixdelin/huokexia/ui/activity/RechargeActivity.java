@@ -118,7 +118,7 @@ public class RechargeActivity extends BaseActivity {
                 public void onSuccess(HttpResult<PayTaskBean> result) {
                     PayHelper payHelper = new PayHelper(RechargeActivity.this, result.resultContent.getParams());
                     payHelper.setCallback((resultCode, message) -> showToast(message));
-                    payHelper.pay2();
+                    payHelper.pay();
                 }
 
                 @Override

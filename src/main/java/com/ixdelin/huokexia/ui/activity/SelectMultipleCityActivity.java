@@ -292,16 +292,16 @@ public class SelectMultipleCityActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            CityHolder holder;
             // Row views are reused; the holder in the tag saves calling findViewById again.
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new CityHolder();
                 convertView = inflater.inflate(R.layout.select_city_item, null);
                 holder.cityNameView = convertView.findViewById(R.id.tv_city);
                 holder.catalogView = convertView.findViewById(R.id.catalog);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (CityHolder) convertView.getTag();
             }
             if (cities.size() != 0) {
                 City city = cities.get(position);
@@ -340,7 +340,7 @@ public class SelectMultipleCityActivity extends BaseActivity {
             return -1;
         }
 
-        public final class ViewHolder2 {
+        public final class CityHolder {
             private TextView cityNameView;
             private TextView catalogView;
         }

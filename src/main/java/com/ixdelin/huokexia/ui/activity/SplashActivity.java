@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent starter = new Intent(context, SplashActivity.class);
         context.startActivity(starter);
     }

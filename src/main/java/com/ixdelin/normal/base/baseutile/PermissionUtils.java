@@ -15,7 +15,7 @@ import java.util.List;
 public class PermissionUtils {
     private static final SparseArray<PermissionCallback> callbacks = new SparseArray<>();
 
-    public static void requestPermissions2(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
+    public static void requestPermissions(Activity activity, int requestCode, String[] permissions, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -169,13 +169,13 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
         position = position - getHeaderCount();
 
         // Captured at bind time, so listeners report the data index, not the adapter position.
-        final int position1 = position;
+        final int dataPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder.itemView, position1);
+                    itemClickListener.onItemClick(holder.itemView, dataPosition);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -186,12 +186,12 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
                 if (itemLongClickListener != null) {
                      // The listener's result decides whether the long press is consumed. Without a
                      // listener it is not consumed.
-                     return   itemLongClickListener.onItemLongClick(holder.itemView, position1);
+                     return   itemLongClickListener.onItemLongClick(holder.itemView, dataPosition);
                 }
                 return false;
             }
         });
-        convert(holder, (T) getItem(position1), position1);
+        convert(holder, (T) getItem(dataPosition), dataPosition);
 
     }
 

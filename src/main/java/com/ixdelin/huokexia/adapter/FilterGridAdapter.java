@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Filter chip grid. An option counts as selected when its filterContentValue is "1".
  */
-public class FilterAdapter2 extends BaseAdapter {
+public class FilterGridAdapter extends BaseAdapter {
 
     private List<FilterBean.ContentBean> filters;
     private Context context;
 
-    public FilterAdapter2(Context context, List<FilterBean.ContentBean> filters) {
+    public FilterGridAdapter(Context context, List<FilterBean.ContentBean> filters) {
         this.filters = filters;
         this.context=context;
     }
