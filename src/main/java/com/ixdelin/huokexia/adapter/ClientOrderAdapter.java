@@ -29,9 +29,9 @@ public class ClientOrderAdapter extends RecyclerViewAdapter<ClientOrderBean> {
     private OnContactClickListener contactListener;
 
     /**
-     * Despite its name, this sets the listener for the contact button, not for the whole row.
+     * Sets the listener for the contact button, not for the whole row.
      */
-    public void setOnItemClickListener(OnContactClickListener contactListener) {
+    public void setOnContactClickListener(OnContactClickListener contactListener) {
         this.contactListener = contactListener;
     }
 

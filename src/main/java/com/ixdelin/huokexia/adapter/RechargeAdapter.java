@@ -39,7 +39,7 @@ public class RechargeAdapter extends RecyclerViewAdapter<RechargeBean.PayChannel
     /**
      * Only stores the selected index; it does not touch the bean flags or refresh the list.
      */
-    public void isFooterView(int selectedPosition) {
+    public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition=selectedPosition;
     }
 
@@ -61,12 +61,12 @@ public class RechargeAdapter extends RecyclerViewAdapter<RechargeBean.PayChannel
                     //如果当前选择项的任务被选中，需要对点击后对状态改变
                     items.get(position).setSelect(false);
                     //记录当前选择项
-                    isFooterView(-1);
+                    setSelectedPosition(-1);
                 }else {
                     //如果当前选择的任务没有选中，需要改状态为选中
                     items.get(position).setSelect(true);
                     //记录当前选择项
-                    isFooterView(position);
+                    setSelectedPosition(position);
 
                     // Clears every other flag so that at most one item stays selected.
                     for (int i = 0; i < items.size(); i++) {

@@ -20,9 +20,9 @@ public class TagsAdapter extends RecyclerViewAdapter<String> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, String o, int position) {
+    protected void convert(ViewHolder holder, String tag, int position) {
 
-        // Reads from items by position, which is the same entry passed in as o.
+        // Reads from items by position, which is the same entry passed in as tag.
         holder.setText(R.id.tv_tags,items.get(position));
 
     }

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
 
-    public ApiService getAppConfig() {
+    public ApiService getApiService() {
         return RetrofitManager.getInstance().apiService;
     }
 

@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    public ApiService getAppConfig() {
+    public ApiService getApiService() {
         return RetrofitManager.getInstance().apiService;
     }
 

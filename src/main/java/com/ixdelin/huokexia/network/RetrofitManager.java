@@ -91,11 +91,11 @@ public class RetrofitManager {
             return chain.proceed(request1);
         };
         String baseUrl = System.getProperty("api.baseUrl", "https://api.lending.example/");
-        OkHttpClient Client = buildClient(baseUrl.startsWith("https://"), headerInterceptor, loggingInterceptor);
-        apiService = createRetrofit(baseUrl, Client).create(ApiService.class);
+        OkHttpClient client = buildClient(baseUrl.startsWith("https://"), headerInterceptor, loggingInterceptor);
+        apiService = createRetrofit(baseUrl, client).create(ApiService.class);
 
         ////////////////////////////////////////////////////////////////////////////////////////////
-        Interceptor usInterceptor = chain -> {
+        Interceptor formInterceptor = chain -> {
             Request request = chain.request();
             String httpUrl = request.url().url().toString();
             boolean appendJson = true;
@@ -130,9 +130,9 @@ public class RetrofitManager {
             return chain.proceed(requestConstruct);
 
         };
-        String baseUrl1 = "http://test3.backend.example/";
-        OkHttpClient Client1 = buildClient(baseUrl1.startsWith("https://"), usInterceptor, loggingInterceptor);
-        testApiService = createRetrofit(baseUrl1, Client1).create(TestApiService.class);
+        String testBaseUrl = "http://test3.backend.example/";
+        OkHttpClient testClient = buildClient(testBaseUrl.startsWith("https://"), formInterceptor, loggingInterceptor);
+        testApiService = createRetrofit(testBaseUrl, testClient).create(TestApiService.class);
 
     }
 

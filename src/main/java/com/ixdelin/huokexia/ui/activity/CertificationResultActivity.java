@@ -93,7 +93,7 @@ public class CertificationResultActivity extends BaseActivity {
     }
 
     private void loadCertificationInfo() {
-        addSubscription(getAppConfig().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
+        addSubscription(getApiService().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
 
             @Override
             public void onSuccess(HttpResult<InstitutionsStatusBean> institutionsStatusBeanHttpResult) {

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("mobile", etPhone.getText().toString());
         paramMap.put("authenticationCode", etVerify.getText().toString());
-        addSubscription(getAppConfig().loginByMobile(paramMap), new BaseObserver<HttpResult<UserInfoBean>>() {
+        addSubscription(getApiService().loginByMobile(paramMap), new BaseObserver<HttpResult<UserInfoBean>>() {
             @Override
             public void onSuccess(HttpResult<UserInfoBean> response) {
                 // User info is saved before MainActivity starts, so the next screen can read the
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("deviceToken", Constants.deviceToken);
         paramMap.put("shadow", AppUtils.getPackageInfo(this).packageName);
-        addSubscription(getAppConfig().addPushToken(paramMap), new BaseObserver<HttpResult>() {
+        addSubscription(getApiService().addPushToken(paramMap), new BaseObserver<HttpResult>() {
 
             @Override
             public void onSuccess(HttpResult response) {
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
     private void requestVerifyCode() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("mobile", etPhone.getText().toString());
-        addSubscription(getAppConfig().sendAuthCode(paramMap), new BaseObserver<HttpResult>() {
+        addSubscription(getApiService().sendAuthCode(paramMap), new BaseObserver<HttpResult>() {
             @Override
             public void onSuccess(HttpResult response) {
                 // The countdown starts only after the server accepts the request. After a failure

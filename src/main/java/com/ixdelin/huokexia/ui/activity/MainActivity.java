@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
     private void fetchOssToken() {
         // On success, static credentials in AppConfig are overwritten. On failure the previous
         // values stay.
-        addSubscription(getAppConfig().getOssToken(), new BaseObserver<HttpResult<OssTokenBean>>() {
+        addSubscription(getApiService().getOssToken(), new BaseObserver<HttpResult<OssTokenBean>>() {
             @Override
             public void onSuccess(HttpResult<OssTokenBean> response) {
                 OssTokenBean ossTokenBean = response.resultContent;

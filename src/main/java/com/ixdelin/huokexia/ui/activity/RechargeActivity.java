@@ -82,7 +82,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void loadRechargePage() {
-        addSubscription(getAppConfig().getRechargePage(), new BaseObserver<HttpResult<RechargeBean>>() {
+        addSubscription(getApiService().getRechargePage(), new BaseObserver<HttpResult<RechargeBean>>() {
             @Override
             public void onSuccess(HttpResult<RechargeBean> result) {
                 goods.clear();
@@ -113,7 +113,7 @@ public class RechargeActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("goodsCode", goods.get(goodsAdapter.getSelectedPosition()).getGoodsCode());
             params.put("payChannel", payChannels.get(channelAdapter.getSelectedPosition()).getChannelCode());
-            addSubscription(getAppConfig().createPaymentOrder(params), new BaseObserver<HttpResult<PayTaskBean>>() {
+            addSubscription(getApiService().createPaymentOrder(params), new BaseObserver<HttpResult<PayTaskBean>>() {
                 @Override
                 public void onSuccess(HttpResult<PayTaskBean> result) {
                     PayHelper payHelper = new PayHelper(RechargeActivity.this, result.resultContent.getParams());

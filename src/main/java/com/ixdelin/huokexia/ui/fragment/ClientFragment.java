@@ -192,7 +192,7 @@ public class ClientFragment extends BaseFragment{
             }
         });
         //客户列表的联系客户按钮监听
-        orderAdapter.setOnItemClickListener(position -> {
+        orderAdapter.setOnContactClickListener(position -> {
             // Remembered so that, once permission is granted, the permission callback dials the
             // same customer.
             selectedIndex = position;
@@ -227,7 +227,7 @@ public class ClientFragment extends BaseFragment{
         Map<String,String> params = new HashMap<>();
         params.put("placeOrderBizNo",placeOrderBizNo);
         addSubscription(
-                getAppConfig().updateLendStatus(params),
+                getApiService().updateLendStatus(params),
                 new BaseObserver<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
@@ -358,7 +358,7 @@ public class ClientFragment extends BaseFragment{
      */
     private void loadFilters() {
         addSubscription(
-                getAppConfig().getCustomerFilters(),
+                getApiService().getCustomerFilters(),
                 new BaseObserver<HttpResult<List<FilterBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<FilterBean>> httpResult) {
@@ -399,7 +399,7 @@ public class ClientFragment extends BaseFragment{
      */
     private void submitFilter(HashMap<String, String> request) {
         addSubscription(
-                getAppConfig().submitCustomerCondition(request),
+                getApiService().submitCustomerCondition(request),
                 new BaseObserver<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
@@ -427,7 +427,7 @@ public class ClientFragment extends BaseFragment{
         // Binds the fragment-layout fields such as statusView, swRefresh and rvClient.
         ButterKnife.bind(this,contentView);
         addSubscription(
-                getAppConfig().getClientOrderList(pageIndex, pageSize),
+                getApiService().getClientOrderList(pageIndex, pageSize),
                 ordersLoad = new BaseObserver<HttpResult<List<ClientOrderBean>>>() {
                     @Override
                     public void onSuccess(HttpResult<List<ClientOrderBean>> httpResult) {
@@ -506,7 +506,7 @@ public class ClientFragment extends BaseFragment{
      */
     private void refreshFilterState() {
         addSubscription(
-                getAppConfig().getConditionNumber(),
+                getApiService().getConditionNumber(),
                 new BaseObserver<HttpResult<ConditionNumberBean>>() {
                     @Override
                     public void onSuccess(HttpResult<ConditionNumberBean> httpResult) {

@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadCityInfo() {
-        addSubscription(getAppConfig().getFirstCity(), new BaseObserver<HttpResult<FirstCityBean>>(statusView) {
+        addSubscription(getApiService().getFirstCity(), new BaseObserver<HttpResult<FirstCityBean>>(statusView) {
             @Override
             public void onSuccess(HttpResult<FirstCityBean> result) {
                 FirstCityBean bean = result.resultContent;
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadOrderTypes() {
-        addSubscription(getAppConfig().getOrderTypes(), new BaseObserver<HttpResult<List<OrderTypeBean>>>(statusView) {
+        addSubscription(getApiService().getOrderTypes(), new BaseObserver<HttpResult<List<OrderTypeBean>>>(statusView) {
             @Override
             public void onSuccess(HttpResult<List<OrderTypeBean>> result) {
                 List<OrderTypeBean> orderTypes = result.resultContent;
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadBanners() {
-        addSubscription(getAppConfig().getBanners(), new BaseObserver<HttpResult<List<BannerBean>>>(statusView) {
+        addSubscription(getApiService().getBanners(), new BaseObserver<HttpResult<List<BannerBean>>>(statusView) {
             @Override
             public void onSuccess(HttpResult<List<BannerBean>> result) {
                 //获取数据
@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void updateOrderCity(String city) {
         Map<String, String> map = new HashMap<>();
         map.put("orderCity", city);
-        addSubscription(getAppConfig().submitCity(map), new BaseObserver<HttpResult>(statusView) {
+        addSubscription(getApiService().submitCity(map), new BaseObserver<HttpResult>(statusView) {
             @Override
             public void onSuccess(HttpResult result) {
                 // Event 3 is posted only after the server accepts the city, as it is after a
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void submitFilter(HashMap<String, String> map) {
-        addSubscription(getAppConfig().submitOrderCondition(map), new BaseObserver<HttpResult>(statusView) {
+        addSubscription(getApiService().submitOrderCondition(map), new BaseObserver<HttpResult>(statusView) {
             @Override
             public void onSuccess(HttpResult result) {
                 EventBusUtils.postEvent(new DataHolder(3));
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadNotify() {
-        addSubscription(getAppConfig().getNotifyPrompt(), new BaseObserver<HttpResult<NotifyBean>>(statusView) {
+        addSubscription(getApiService().getNotifyPrompt(), new BaseObserver<HttpResult<NotifyBean>>(statusView) {
             @Override
             public void onSuccess(HttpResult<NotifyBean> result) {
                 notifyBean = result.resultContent;
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     //筛选框
     private void loadFilters() {
-        addSubscription(getAppConfig().getOrderFilters(), new BaseObserver<HttpResult<List<FilterBean>>>(statusView) {
+        addSubscription(getApiService().getOrderFilters(), new BaseObserver<HttpResult<List<FilterBean>>>(statusView) {
             @Override
             public void onSuccess(HttpResult<List<FilterBean>> result) {
                 if (!filters.isEmpty()) {

@@ -373,7 +373,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
      * 请求身份证信息
      */
     private void requestIdentityData() {
-        addSubscription(getAppConfig().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
+        addSubscription(getApiService().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
             @Override
             public void onSuccess(HttpResult<InstitutionsStatusBean> result) {
                 // The fields are locked and the image grid hidden only when both name and ID
@@ -438,7 +438,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
             }
         }
 
-        addSubscription(getAppConfig().uploadIdentity(params), new BaseObserver<HttpResult>() {
+        addSubscription(getApiService().uploadIdentity(params), new BaseObserver<HttpResult>() {
             @Override
             public void onSuccess(HttpResult result) {
                 EventBusUtils.postEvent(new DataHolder(4));

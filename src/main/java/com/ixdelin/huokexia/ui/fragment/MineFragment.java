@@ -130,7 +130,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadMineData() {
-        addSubscription(getAppConfig().getUserInfo(), new BaseObserver<HttpResult<MineBean>>(statusView) {
+        addSubscription(getApiService().getUserInfo(), new BaseObserver<HttpResult<MineBean>>(statusView) {
 
             @Override
             public void onSuccess(HttpResult<MineBean> result) {
@@ -149,13 +149,12 @@ public class MineFragment extends BaseFragment {
                 if (!EmptyUtils.isStringEmpty(result.resultContent.getUser())){
                     tvUserPhone.setText(result.resultContent.getUser());
                 }else {
-                    String str_phone = result.resultContent.getMobile();
-                    StringBuilder str = new StringBuilder(str_phone);
+                    StringBuilder maskedMobile = new StringBuilder(result.resultContent.getMobile());
                     // Masks the characters at indices 3 to 6, e.g. "12345678901" becomes
                     // "123****8901". StringBuilder.replace throws if the mobile is shorter than 3
                     // characters.
-                    str.replace(3, 7, "****");
-                    tvUserPhone.setText(str.toString());
+                    maskedMobile.replace(3, 7, "****");
+                    tvUserPhone.setText(maskedMobile.toString());
                 }
                 tvMoneyAmount.setText("银子(两)" + ":" + result.resultContent.getCoin());
                 tvCertificateStatus.setText(result.resultContent.getCertificateStatus());

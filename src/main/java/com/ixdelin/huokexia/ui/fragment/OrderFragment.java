@@ -69,11 +69,11 @@ public class OrderFragment extends BaseFragment {
     private void loadOrders() {
         // The next request pages from the order time of the last loaded order. It is null when
         // nothing has been loaded yet or after a reset.
-        Long lastOrderId = null;
+        Long lastRecordTime = null;
         if (!orders.isEmpty()) {
-            lastOrderId = orders.get(orders.size() - 1).getOrderTime();
+            lastRecordTime = orders.get(orders.size() - 1).getOrderTime();
         }
-        addSubscription(getAppConfig().getHomeOrderList(searchType, pageIndex, pageSize, lastOrderId), new BaseObserver<HttpResult<List<HomeOrderBean>>>() {
+        addSubscription(getApiService().getHomeOrderList(searchType, pageIndex, pageSize, lastRecordTime), new BaseObserver<HttpResult<List<HomeOrderBean>>>() {
             @Override
             public void onSuccess(HttpResult<List<HomeOrderBean>> result) {
                 List<HomeOrderBean> multipleItems = new ArrayList<>();
@@ -186,8 +186,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     @Override
-    protected void onEventReceived(DataHolder sticky) {
-        switch (sticky.getCode()) {
+    protected void onEventReceived(DataHolder eventHolder) {
+        switch (eventHolder.getCode()) {
             case 2:
             case 3:
                 // Resetting pageIndex and orders together makes the next request start with a null

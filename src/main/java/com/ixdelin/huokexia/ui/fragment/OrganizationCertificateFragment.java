@@ -446,7 +446,7 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
             }
         }
 
-        addSubscription(getAppConfig().uploadInstitutions(paramMap), new BaseObserver<HttpResult>() {
+        addSubscription(getApiService().uploadInstitutions(paramMap), new BaseObserver<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data) {
                 ResultActivity.start(getActivity(), "Certificate", true);
@@ -473,7 +473,7 @@ public class OrganizationCertificateFragment extends BaseFragment implements Vie
     }
 
     private void loadCertificateInfo() {
-        addSubscription(getAppConfig().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
+        addSubscription(getApiService().getInstitutionsStatus(), new BaseObserver<HttpResult<InstitutionsStatusBean>>() {
             @Override
             public void onSuccess(HttpResult<InstitutionsStatusBean> data) {
                 InstitutionsStatusBean institutionsStatus = data.resultContent;

@@ -93,7 +93,7 @@ public class RecordFragment extends BaseFragment {
         params.put("currentPage", currentPage);
         params.put("pageSize", pageSize);
 
-        addSubscription(getAppConfig().getMoneyRecords(params), new BaseObserver<HttpResult<List<MoneyRecordBean.RecordsBean>>>() {
+        addSubscription(getApiService().getMoneyRecords(params), new BaseObserver<HttpResult<List<MoneyRecordBean.RecordsBean>>>() {
             @Override
             public void onSuccess(HttpResult<List<MoneyRecordBean.RecordsBean>> data) {
                 List<MoneyRecordBean.RecordsBean> recordList = new ArrayList<>();
