@@ -192,9 +192,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MoneyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_money_title);
-            lowMoney = (EditText) itemView.findViewById(R.id.et_low_money);
-            highMoney = (EditText) itemView.findViewById(R.id.et_high_money);
+            title = itemView.findViewById(R.id.tv_money_title);
+            lowMoney = itemView.findViewById(R.id.et_low_money);
+            highMoney = itemView.findViewById(R.id.et_high_money);
         }
     }
 
@@ -204,8 +204,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TabsViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_tabs_title);
-            gridView = (NoScrollGridView) itemView.findViewById(R.id.gv_tabs_filter);
+            title = itemView.findViewById(R.id.tv_tabs_title);
+            gridView = itemView.findViewById(R.id.gv_tabs_filter);
         }
     }
 }

@@ -69,7 +69,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
 
         public FirstLevelViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_orderdetail_first);
+            recyclerView = itemView.findViewById(R.id.rv_orderdetail_first);
         }
     }
 

@@ -141,10 +141,10 @@ public class OrderDetailSecondAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MainTitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_orderdetail_title);
-            foldIcon = (ImageView) itemView.findViewById(R.id.iv_content_isFold);
-            contentList = (RecyclerView) itemView.findViewById(R.id.rv_orderdetail_main);
-            titleBar = (LinearLayout) itemView.findViewById(R.id.ll_orderdetail_title);
+            titleView = itemView.findViewById(R.id.tv_orderdetail_title);
+            foldIcon = itemView.findViewById(R.id.iv_content_isFold);
+            contentList = itemView.findViewById(R.id.rv_orderdetail_main);
+            titleBar = itemView.findViewById(R.id.ll_orderdetail_title);
         }
     }
 
@@ -156,8 +156,8 @@ public class OrderDetailSecondAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public SecondTitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_orderdetail_key);
-            contentList = (RecyclerView) itemView.findViewById(R.id.rv_orderdetail_second);
+            titleView = itemView.findViewById(R.id.tv_orderdetail_key);
+            contentList = itemView.findViewById(R.id.rv_orderdetail_second);
         }
     }
 

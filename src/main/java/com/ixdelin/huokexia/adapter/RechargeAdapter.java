@@ -46,9 +46,9 @@ public class RechargeAdapter extends RecyclerViewAdapter<RechargeBean.PayChannel
     @Override
     protected void convert(ViewHolder holder, RechargeBean.PayChannelsBean payChannelsBean, final int position) {
         holder.setText(R.id.tv_recharge_type,items.get(position).getName());
-        ImageView imageView= (ImageView) holder.findView(R.id.iv_recharge_icon);
+        ImageView imageView= holder.findView(R.id.iv_recharge_icon);
         GlideUtils.loadCroppedImage(getContext(), items.get(position).getLogo(),imageView);
-        final TextView view=(TextView)holder.findView(R.id.ck_recharge);
+        final TextView view=holder.findView(R.id.ck_recharge);
         holder.setOnClickListener(R.id.ll_recharge_type, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -25,7 +25,7 @@ public class RecordAdapter extends RecyclerViewAdapter<MoneyRecordBean.RecordsBe
 
         holder.setText(R.id.tv_record_title,items.get(position).getTitle());
         holder.setText(R.id.tv_record_time,items.get(position).getOptDate());
-        TextView amount= (TextView) holder.findView(R.id.tv_record_num);
+        TextView amount= holder.findView(R.id.tv_record_num);
         //type  0==>支出    1==>收入
         if(items.get(position).getType()==0){
             amount.setTextColor(getContext().getResources().getColor(R.color.text_dark_blue));

@@ -175,9 +175,9 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
         tabButtons = new AsnTabButton[3];
         // Sized to match the tab count, so index i in one array lines up with the other.
         fragments = new Fragment[tabButtons.length];
-        tabButtons[0] = (AsnTabButton) findViewById(R.id.tabbutton_home);
-        tabButtons[1] = (AsnTabButton) findViewById(R.id.tabbutton_client);
-        tabButtons[2] = (AsnTabButton) findViewById(R.id.tabbutton_mine);
+        tabButtons[0] = findViewById(R.id.tabbutton_home);
+        tabButtons[1] = findViewById(R.id.tabbutton_client);
+        tabButtons[2] = findViewById(R.id.tabbutton_mine);
     }
 
     private Fragment createFragment(int index) {

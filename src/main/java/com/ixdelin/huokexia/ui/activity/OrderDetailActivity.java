@@ -235,9 +235,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initPopupView() {
         popupView = LayoutInflater.from(this).inflate(R.layout.pop_order_purchase, null);
-        priceText = (TextView) popupView.findViewById(R.id.tv_price);
-        ImageView ivClose = (ImageView) popupView.findViewById(R.id.iv_close);
-        Button btnPurchase = (Button) popupView.findViewById(R.id.btn_purchase);
+        priceText = popupView.findViewById(R.id.tv_price);
+        ImageView ivClose = popupView.findViewById(R.id.iv_close);
+        Button btnPurchase = popupView.findViewById(R.id.btn_purchase);
         ivClose.setOnClickListener(this);
         btnPurchase.setOnClickListener(this);
     }

@@ -117,7 +117,7 @@ public class RecordFragment extends BaseFragment {
                     // just ends paging.
                     if (currentPage == 0) {
                         statusView.setStatus(MutiStatusView.Status.NODATA);
-                        TextView tv = (TextView) statusView.getView_nodata().findViewById(R.id.view_nodata_title);
+                        TextView tv = statusView.getView_nodata().findViewById(R.id.view_nodata_title);
                         // Other types keep the layout's default no-data text.
                         if (recordType == 1){
                             tv.setText("暂无充值记录~");

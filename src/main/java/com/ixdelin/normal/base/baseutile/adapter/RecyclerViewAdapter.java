@@ -104,7 +104,7 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
         position = position - getHeaderCount();
         // Data rows use a layout resource id as their view type, which createItemViewHolder
         // inflates directly.
-        return getItemLayout((T) getItem(position), position);
+        return getItemLayout(getItem(position), position);
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -191,7 +191,7 @@ public abstract class RecyclerViewAdapter<T>  extends BaseRecyclerViewAdapter<T,
                 return false;
             }
         });
-        convert(holder, (T) getItem(dataPosition), dataPosition);
+        convert(holder, getItem(dataPosition), dataPosition);
 
     }
 
