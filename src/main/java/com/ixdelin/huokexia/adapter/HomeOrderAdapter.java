@@ -2,7 +2,6 @@ package com.ixdelin.huokexia.adapter;
 
 import android.graphics.Typeface;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +36,6 @@ public class HomeOrderAdapter extends RecyclerViewAdapter<HomeOrderBean> {
         cycleTime.setTypeface(typeface);
 
         RecyclerView tagRecycler = holder.findView(R.id.rv_order_tags);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager(getContext(), true);
         // Tags wrap onto new lines through FlowLayoutManager.
         tagRecycler.setLayoutManager(flowLayoutManager);

@@ -238,8 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public Toolbar getToolbar() {
-        final Toolbar toolbar = findViewById(R.id.toolbar);
-        return toolbar;
+        return findViewById(R.id.toolbar);
     }
 
 

@@ -87,8 +87,7 @@ public class RetrofitManager {
                     requestBuilder.post(base64ReqBody);
                 }
 
-            Request request1 = requestBuilder.build();
-            return chain.proceed(request1);
+            return chain.proceed(requestBuilder.build());
         };
         String baseUrl = System.getProperty("api.baseUrl", "https://api.lending.example/");
         OkHttpClient client = buildClient(baseUrl.startsWith("https://"), headerInterceptor, loggingInterceptor);

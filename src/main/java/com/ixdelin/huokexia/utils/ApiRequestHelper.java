@@ -82,13 +82,11 @@ public class ApiRequestHelper {
      * json数据
      */
     public static RequestBody toJsonBody(String json) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     public static String newRequestId() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     public static HashMap<String, String> buildHeaders(String aesKey) {
@@ -198,12 +196,11 @@ public class ApiRequestHelper {
         keys.add("x-c-version");
 
         StringBuffer sb = new StringBuffer();
-        List<String> tempList = keys;
         if (!EmptyUtils.isStringEmpty(UserSession.userInfo.getOpenId())) {
             sb.append("authorization=" + params.get("Authorization"));
         }
-        for (int i = 0; i < tempList.size(); i++) {
-            String k = tempList.get(i);
+        for (int i = 0; i < keys.size(); i++) {
+            String k = keys.get(i);
 
             String v = params.get(k);
 

@@ -202,8 +202,7 @@ public class MainActivity extends BaseActivity implements AsnTabButton.OnTabSele
             backPressedOnce = true;
             // The flag is reset on the timer's thread, which then ends. Each first press makes a
             // new Timer, so a second press must come within 2000 ms.
-            Timer timer;
-            timer = new Timer();
+            Timer timer = new Timer();
             //2秒后将backPressedOnce改回false
             timer.schedule(new TimerTask() {
                 @Override

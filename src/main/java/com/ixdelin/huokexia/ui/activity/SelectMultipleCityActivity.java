@@ -197,8 +197,7 @@ public class SelectMultipleCityActivity extends BaseActivity {
     }
 
     private void sortAndBindList() {
-        int lenth = cities.size();
-        for (int i = 0; i < lenth; i++) {
+        for (int i = 0; i < cities.size(); i++) {
             String pinyin = cities.get(i).getHotKey();
             // Only a hot key of exactly one letter A–Z sets sortLetters. Other cities keep their
             // old sortLetters, which must be non-empty or the section lookups throw. A null hot

@@ -133,7 +133,6 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         getWindow().getDecorView().addOnLayoutChangeListener((View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) -> {
             ArrayList<View> outView = new ArrayList<View>();
             getWindow().getDecorView().findViewsWithText(outView, "QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
-            int cnt = outView.size();
             if (outView != null && outView.size() > 0) {
                 outView.get(0).setVisibility(View.GONE);
             }
