@@ -32,7 +32,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LayoutInflater inflater;//转换器
 
     /**
-     * These values must equal what getItemViewType returns, 0 and 1.
+     * The two view types that getItemViewType returns.
      */
     private final int viewTypeMoney = 0;
 
@@ -178,9 +178,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only "SCOPE_WRITE" gets the money layout. Any other type, including null, gets the tabs
         // layout.
         if ("SCOPE_WRITE".equals(filters.get(position).getDisplayType())) {
-            return 0;
+            return viewTypeMoney;
         }
-        return 1;
+        return viewTypeTabs;
     }
 
     private class MoneyViewHolder extends RecyclerView.ViewHolder {

@@ -124,9 +124,9 @@ public class OrderDetailSecondAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // Index 1 marks a main title. Any other index, including 0, maps to a sub-title row.
         if ((items.get(position)).getIndex() == 1) {
-            return 0;
+            return viewTypeMainTitle;
         }
-        return 1;
+        return viewTypeSecondTitle;
     }
 
     private class MainTitleViewHolder extends RecyclerView.ViewHolder {

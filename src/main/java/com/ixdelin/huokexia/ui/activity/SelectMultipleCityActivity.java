@@ -38,9 +38,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lets the user pick one city and returns its name under the "result" extra with setResult(-1),
- * which is RESULT_OK. The list has a header view at ListView position 0, so city index i shows at
- * position i + 1.
+ * Lets the user pick one city and returns its name under the "result" extra with RESULT_OK. The
+ * list has a header view at ListView position 0, so city index i shows at position i + 1.
  */
 public class SelectMultipleCityActivity extends BaseActivity {
     @BindView(R.id.city_list)
@@ -106,7 +105,7 @@ public class SelectMultipleCityActivity extends BaseActivity {
                 if (position > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("result", cities.get(position - 1).getCityname());
-                    SelectMultipleCityActivity.this.setResult(-1, intent);
+                    SelectMultipleCityActivity.this.setResult(RESULT_OK, intent);
                     SelectMultipleCityActivity.this.finish();
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -124,7 +123,7 @@ public class SelectMultipleCityActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("result", AppConfig.city);
-                    SelectMultipleCityActivity.this.setResult(-1, intent);
+                    SelectMultipleCityActivity.this.setResult(RESULT_OK, intent);
                     SelectMultipleCityActivity.this.finish();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -18,10 +18,12 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -155,7 +157,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
         TextView tvClose = popView.findViewById(R.id.tv_close);
         tvClose.setOnClickListener(this);
         picPopup = CustomPopup.Builder.create(getActivity(), popView).setFocusable(false)
-                .setSize(-1, -2)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundAlpha(0.8f).build();
     }
 
@@ -292,7 +294,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
                     if (picturePath != null) {
                         uploadImage();
                     } else {
-                        ToastUtil.showToast("图片上传失败", 0);
+                        ToastUtil.showToast("图片上传失败", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -330,7 +332,7 @@ public class IdentityCertificateFragment extends BaseFragment implements View.On
 
             @Override
             public void onUploadFailed() {
-                ToastUtil.showToast("图片上传失败", 0);
+                ToastUtil.showToast("图片上传失败", Toast.LENGTH_SHORT);
 
             }
         });
