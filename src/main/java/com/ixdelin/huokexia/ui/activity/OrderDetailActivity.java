@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getOrderDetail(String orderCode) {
         // Fills the header, the purchase state and the credit list. onFinish and onFailure do
         // nothing, so a failed request leaves the previous content on screen.
-        OrderDetailActivity.super.addSubscription(getApiService().getOrderDetail(orderCode), new BaseObserver<HttpResult<OrderDetailBean>>() {
+        addSubscription(getApiService().getOrderDetail(orderCode), new BaseObserver<HttpResult<OrderDetailBean>>() {
             @Override
             public void onFinish() {
 
@@ -346,7 +346,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void checkOrderState() {
         Map<String, String> params = new HashMap<>();
         params.put("loanOrderBizNo", loanOrderBizNo);
-        super.addSubscription(getApiService().preCheckOrder(params), new BaseObserver<HttpResult<OrderStateBean>>() {
+        addSubscription(getApiService().preCheckOrder(params), new BaseObserver<HttpResult<OrderStateBean>>() {
             @Override
             public void onFinish() {
 
@@ -388,7 +388,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void purchaseOrder(Map<String, String> params) {
-        OrderDetailActivity.super.addSubscription(getApiService().placeOrder(params), new BaseObserver<HttpResult>() {
+        addSubscription(getApiService().placeOrder(params), new BaseObserver<HttpResult>() {
             @Override
             public void onFinish() {
 
